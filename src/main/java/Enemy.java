@@ -8,7 +8,7 @@
         public byte sequence;
         public byte frame;
         /**
-         * The levelTime at which the current sequence began. Timed fire entries and the boss
+         * The distance at which the current sequence began. Timed fire entries and the boss
          * hitbox animation count from it.
          */
         public int startTick;
@@ -42,7 +42,7 @@
         public byte phase;
         public boolean flying;
         /**
-         * Set to gameTime on each update while a boss's final hitbox has no health left.
+         * Set to frameCount on each update while a boss's final hitbox has no health left.
          */
         public int timer;
 
@@ -662,16 +662,16 @@
         }
         // ground enemies scroll with the background
         if (!this.flying) {
-            // Ground enemies move by scrollSpeed minus the drift each move. The drift is 6 in
-            // scroll mode 1 and 3 otherwise.
+            // Ground enemies move by yScale minus the drift each move. The drift is 6 in
+            // stage 1 and 3 otherwise.
             int drift = 3;
-            switch (this.game.scrollMode) {
+            switch (this.game.stage) {
                 case 1: {
                     drift = 6;
                     break;
                 }
             }
-            this.posY += this.game.game.scrollSpeed - drift;
+            this.posY += this.game.game.yScale - drift;
         }
     }
     
@@ -681,10 +681,10 @@
      * their time comes up.
      */
     public final void fire() {
-        final short[] script = this.flying ? this.game.airFireData : this.game.groundFireData;
-        final short[] scriptOffsets = this.flying ? this.game.airFireOffsets : this.game.groundFireOffsets;
-        final short[] scriptTable = this.flying ? this.game.airFireIndex : this.game.groundFireIndex;
-        final short[] shots = this.flying ? this.game.airShotParams : this.game.groundShotParams;
+        final short[] script = this.flying ? this.game.frameSizes : this.game.patternSizes;
+        final short[] scriptOffsets = this.flying ? this.game.frameOffsets : this.game.patternOffsets;
+        final short[] scriptTable = this.flying ? this.game.frameTable : this.game.patternTable;
+        final short[] shots = this.flying ? this.game.frameIndex : this.game.patternIndex;
         int count;
         if (scriptTable[this.type] + this.sequence + 1 < scriptOffsets.length) {
             count = scriptOffsets[scriptTable[this.type] + this.sequence + 1] - scriptOffsets[scriptTable[this.type] + this.sequence];
@@ -695,10 +695,10 @@
         // entries below -32700 fire at random, with a chance of one in (-32700 - value)
         for (int i = 0; i < count; ++i) {
             final short shot = script[(scriptOffsets[scriptTable[this.type] + this.sequence] + i) * 2 + 1];
-            // A value of -32710 fires when Randomizer.next(10) returns 0. The enemy must also
+            // A value of -32710 fires when CanvasBase.random(10) returns 0. The enemy must also
             // overlap the screen horizontally.
             if (script[(scriptOffsets[scriptTable[this.type] + this.sequence] + i) * 2 + 0] < -32700
-                    && Randomizer.next(-32700 - script[(scriptOffsets[scriptTable[this.type] + this.sequence] + i) * 2 + 0]) == 0
+                    && CanvasBase.random(-32700 - script[(scriptOffsets[scriptTable[this.type] + this.sequence] + i) * 2 + 0]) == 0
                     && this.posX + this.width >= 0 && this.posX <= this.game.screenWidth) {
                 boolean allowed = true;
                 switch (this.type) {
@@ -764,11 +764,11 @@
         // timed entries; kind 71 restarts the script, kind 72 repeats or switches the sequence
         while (this.scriptIndex < count) {
             final short shot = script[(scriptOffsets[scriptTable[this.type] + this.sequence] + this.scriptIndex) * 2 + 1];
-            if (script[(scriptOffsets[scriptTable[this.type] + this.sequence] + this.scriptIndex) * 2 + 0] == this.game.levelTime - this.startTick) {
+            if (script[(scriptOffsets[scriptTable[this.type] + this.sequence] + this.scriptIndex) * 2 + 0] == this.game.distance - this.startTick) {
                 if (shots[shot * 6 + 0] == 71) {
-                    this.startTick = this.game.levelTime;
+                    this.startTick = this.game.distance;
                     // Setting -1 lets the increment at the end of the loop bring it to 0. With
-                    // startTick now equal to levelTime, entries at time 0 fire again within this
+                    // startTick now equal to distance, entries at time 0 fire again within this
                     // same call.
                     this.scriptIndex = -1;
                 }
@@ -876,7 +876,7 @@
                     }
                 }
             }
-            else if (script[(scriptOffsets[scriptTable[this.type] + this.sequence] + this.scriptIndex) * 2 + 0] > this.game.levelTime - this.startTick) {
+            else if (script[(scriptOffsets[scriptTable[this.type] + this.sequence] + this.scriptIndex) * 2 + 0] > this.game.distance - this.startTick) {
                 return;
             }
             ++this.scriptIndex;
@@ -889,14 +889,14 @@
      * update does.
      */
     private void spawnBullet(final int entry) {
-        final short[] script = this.flying ? this.game.airFireData : this.game.groundFireData;
-        final short[] scriptOffsets = this.flying ? this.game.airFireOffsets : this.game.groundFireOffsets;
-        final short[] scriptTable = this.flying ? this.game.airFireIndex : this.game.groundFireIndex;
-        final short[] shots = this.flying ? this.game.airShotParams : this.game.groundShotParams;
+        final short[] script = this.flying ? this.game.frameSizes : this.game.patternSizes;
+        final short[] scriptOffsets = this.flying ? this.game.frameOffsets : this.game.patternOffsets;
+        final short[] scriptTable = this.flying ? this.game.frameTable : this.game.patternTable;
+        final short[] shots = this.flying ? this.game.frameIndex : this.game.patternIndex;
         // shot parameters: kind, x offset, y offset, x speed, y speed, flags
         final short shot = script[(scriptOffsets[scriptTable[this.type] + this.sequence] + entry) * 2 + 1];
         // on the easy setting only some kinds fire every fourth tick
-        if (this.game.game.canvas.difficulty == 0 && this.game.levelTime % 4 == 0) {
+        if (this.game.game.canvas.difficulty == 0 && this.game.distance % 4 == 0) {
             // The kind tested is the table's, before substitution, so 89, 97, 98 and 99 are
             // dropped on those ticks too.
             switch (shots[shot * 6 + 0]) {
@@ -929,7 +929,7 @@
             }
             else if (shots[shot * 6 + 0] == 89) {
                 final int[] kinds = { 83, 82, 84, 81 };
-                this.game.bullets[slot * 7 + 5] = (short)kinds[Randomizer.next(kinds.length)];
+                this.game.bullets[slot * 7 + 5] = (short)kinds[CanvasBase.random(kinds.length)];
             }
             else {
                 this.game.bullets[slot * 7 + 5] = shots[shot * 6 + 0];
@@ -937,10 +937,10 @@
         }
         else {
             final int[] kinds = { 91, 93, 92 };
-            this.game.bullets[slot * 7 + 5] = (short)kinds[Randomizer.next(kinds.length)];
+            this.game.bullets[slot * 7 + 5] = (short)kinds[CanvasBase.random(kinds.length)];
         }
         if (shots[shot * 6 + 1] == -32768) {
-            this.game.bullets[slot * 7 + 1] = (short)(Randomizer.next(this.game.screenWidth) << 5);
+            this.game.bullets[slot * 7 + 1] = (short)(CanvasBase.random(this.game.screenWidth) << 5);
         }
         else {
             // Coordinates are stored as pixels << 5 in a short, so only pixel values from -1024 to
@@ -948,7 +948,7 @@
             this.game.bullets[slot * 7 + 1] = (short)(this.posX + shots[shot * 6 + 1] << 5);
         }
         if (shots[shot * 6 + 2] == -32768) {
-            this.game.bullets[slot * 7 + 2] = (short)(Randomizer.next(this.game.screenHeight) << 5);
+            this.game.bullets[slot * 7 + 2] = (short)(CanvasBase.random(this.game.screenHeight) << 5);
         }
         else {
             this.game.bullets[slot * 7 + 2] = (short)(this.posY + shots[shot * 6 + 2] << 5);
@@ -959,8 +959,8 @@
             // With total speed s and S = s << 5, vx is S minus twice a random draw. vy takes the
             // rest, S - |vx|, with a random sign, so |vx| + |vy| is S. For s 3, S is 96, and vx 40
             // gives vy 56 or -56.
-            this.game.bullets[slot * 7 + 3] = (short)((shots[shot * 6 + 4] << 5) - Randomizer.next(shots[shot * 6 + 4] << 5) * 2);
-            this.game.bullets[slot * 7 + 4] = (short)(((shots[shot * 6 + 4] << 5) - Math.abs(this.game.bullets[slot * 7 + 3])) * ((Randomizer.next(2) == 0) ? -1 : 1));
+            this.game.bullets[slot * 7 + 3] = (short)((shots[shot * 6 + 4] << 5) - CanvasBase.random(shots[shot * 6 + 4] << 5) * 2);
+            this.game.bullets[slot * 7 + 4] = (short)(((shots[shot * 6 + 4] << 5) - Math.abs(this.game.bullets[slot * 7 + 3])) * ((CanvasBase.random(2) == 0) ? -1 : 1));
             // This tests the kind from the shot table, not the substituted kind, so 98 and 99
             // always go with a positive vy.
             if (shots[shot * 6 + 0] == 98 || shots[shot * 6 + 0] == 99) {
@@ -1093,38 +1093,38 @@
                         // and 46. From 9 to 18 they move 2 px outward and down per tick, reaching
                         // -45 and 73 at y 18. At 19 and 20, y steps 24 then 22. From 21 on they
                         // rest at -47 and 75, y 20, as in sequence 5.
-                        if (this.game.levelTime - this.startTick < 9) {
+                        if (this.game.distance - this.startTick < 9) {
                             this.hitboxes[0][0] = -18;
                             this.hitboxes[0][1] = 8;
-                            this.hitboxes[0][2] = (short)(85 + (this.game.levelTime - this.startTick) * 2);
+                            this.hitboxes[0][2] = (short)(85 + (this.game.distance - this.startTick) * 2);
                             this.hitboxes[0][3] = 36;
-                            this.hitboxes[1][0] = (short)(-18 - (this.game.levelTime - this.startTick));
+                            this.hitboxes[1][0] = (short)(-18 - (this.game.distance - this.startTick));
                             this.hitboxes[1][1] = 1;
                             this.hitboxes[1][2] = 21;
                             this.hitboxes[1][3] = 43;
-                            this.hitboxes[2][0] = (short)(46 + (this.game.levelTime - this.startTick));
+                            this.hitboxes[2][0] = (short)(46 + (this.game.distance - this.startTick));
                             this.hitboxes[2][1] = 1;
                             this.hitboxes[2][2] = 21;
                             this.hitboxes[2][3] = 43;
                             break;
                         }
-                        if (this.game.levelTime - this.startTick < 19) {
-                            this.hitboxes[1][0] = (short)(-27 - (this.game.levelTime - this.startTick - 9) * 2);
-                            this.hitboxes[1][1] = (short)(1 + (this.game.levelTime - this.startTick - 9) * 2 - 1);
+                        if (this.game.distance - this.startTick < 19) {
+                            this.hitboxes[1][0] = (short)(-27 - (this.game.distance - this.startTick - 9) * 2);
+                            this.hitboxes[1][1] = (short)(1 + (this.game.distance - this.startTick - 9) * 2 - 1);
                             this.hitboxes[1][2] = 21;
                             this.hitboxes[1][3] = 43;
-                            this.hitboxes[2][0] = (short)(55 + (this.game.levelTime - this.startTick - 9) * 2);
-                            this.hitboxes[2][1] = (short)(1 + (this.game.levelTime - this.startTick - 9) * 2 - 1);
+                            this.hitboxes[2][0] = (short)(55 + (this.game.distance - this.startTick - 9) * 2);
+                            this.hitboxes[2][1] = (short)(1 + (this.game.distance - this.startTick - 9) * 2 - 1);
                             this.hitboxes[2][2] = 21;
                             this.hitboxes[2][3] = 43;
                         }
-                        else if (this.game.levelTime - this.startTick < 21) {
+                        else if (this.game.distance - this.startTick < 21) {
                             this.hitboxes[1][0] = -47;
-                            this.hitboxes[1][1] = (short)(24 - (this.game.levelTime - this.startTick - 19) * 2);
+                            this.hitboxes[1][1] = (short)(24 - (this.game.distance - this.startTick - 19) * 2);
                             this.hitboxes[1][2] = 21;
                             this.hitboxes[1][3] = 43;
                             this.hitboxes[2][0] = 75;
-                            this.hitboxes[2][1] = (short)(24 - (this.game.levelTime - this.startTick - 19) * 2);
+                            this.hitboxes[2][1] = (short)(24 - (this.game.distance - this.startTick - 19) * 2);
                             this.hitboxes[2][2] = 21;
                             this.hitboxes[2][3] = 43;
                         }
@@ -1159,7 +1159,7 @@
                         // Sequence 6 holds the rest pose and clears phase for 15 ticks. Then the
                         // parts drift outward 1 px every 2 ticks and down 6 px per tick; at t 25
                         // they sit at x -52 and 80, y 80.
-                        if (this.game.levelTime - this.startTick < 15) {
+                        if (this.game.distance - this.startTick < 15) {
                             this.phase = 0;
                             this.hitboxes[1][0] = -47;
                             this.hitboxes[1][1] = 20;
@@ -1171,12 +1171,12 @@
                             this.hitboxes[2][3] = 43;
                             break;
                         }
-                        this.hitboxes[1][0] = (short)(-47 - (this.game.levelTime - this.startTick - 15) / 2);
-                        this.hitboxes[1][1] = (short)(20 + (this.game.levelTime - this.startTick - 15) * 6);
+                        this.hitboxes[1][0] = (short)(-47 - (this.game.distance - this.startTick - 15) / 2);
+                        this.hitboxes[1][1] = (short)(20 + (this.game.distance - this.startTick - 15) * 6);
                         this.hitboxes[1][2] = 21;
                         this.hitboxes[1][3] = 43;
-                        this.hitboxes[2][0] = (short)(75 + (this.game.levelTime - this.startTick - 15) / 2);
-                        this.hitboxes[2][1] = (short)(20 + (this.game.levelTime - this.startTick - 15) * 6);
+                        this.hitboxes[2][0] = (short)(75 + (this.game.distance - this.startTick - 15) / 2);
+                        this.hitboxes[2][1] = (short)(20 + (this.game.distance - this.startTick - 15) * 6);
                         this.hitboxes[2][2] = 21;
                         this.hitboxes[2][3] = 43;
                         break;
@@ -1196,13 +1196,13 @@
                         // Sequence 8 reverses that from x -57 and 85, y 140. After 10 ticks the
                         // parts rise 6 px per tick and close in 1 px every 2 ticks; at t 20 they
                         // sit at -52 and 80, y 80.
-                        if (this.game.levelTime - this.startTick > 10) {
-                            this.hitboxes[1][0] = (short)(-57 + (this.game.levelTime - this.startTick - 10) / 2);
-                            this.hitboxes[1][1] = (short)(140 - (this.game.levelTime - this.startTick - 10) * 6);
+                        if (this.game.distance - this.startTick > 10) {
+                            this.hitboxes[1][0] = (short)(-57 + (this.game.distance - this.startTick - 10) / 2);
+                            this.hitboxes[1][1] = (short)(140 - (this.game.distance - this.startTick - 10) * 6);
                             this.hitboxes[1][2] = 21;
                             this.hitboxes[1][3] = 43;
-                            this.hitboxes[2][0] = (short)(85 - (this.game.levelTime - this.startTick - 10) / 2);
-                            this.hitboxes[2][1] = (short)(140 - (this.game.levelTime - this.startTick - 10) * 6);
+                            this.hitboxes[2][0] = (short)(85 - (this.game.distance - this.startTick - 10) / 2);
+                            this.hitboxes[2][1] = (short)(140 - (this.game.distance - this.startTick - 10) * 6);
                             this.hitboxes[2][2] = 21;
                             this.hitboxes[2][3] = 43;
                             break;
@@ -1253,17 +1253,17 @@
                     default: {
                         if (this.hitboxes != null && this.hitboxes.length == 4) {
                             if (this.hitboxes[0][4] <= 0) {
-                                this.timer = this.game.gameTime;
+                                this.timer = this.game.frameCount;
                             }
-                            // A dead part whose last hit time is within one tick of gameTime adds
+                            // A dead part whose last hit time is within one tick of frameCount adds
                             // an explosion when fewer than 10 are recorded. It also frees the
                             // first live bullet of kind 47 for part 1 or 46 for part 2.
-                            if (this.hitboxes[1][4] <= 0 && this.hitboxes[1][5] >= this.game.gameTime - 1) {
-                                if (this.game.game.explosionCount < 10) {
-                                    this.game.game.explosions[this.game.game.explosionCount][0] = this.game.gameTime;
-                                    this.game.game.explosions[this.game.game.explosionCount][1] = this.posX + this.hitboxes[1][0];
-                                    this.game.game.explosions[this.game.game.explosionCount][2] = this.posY + this.hitboxes[1][1];
-                                    ++this.game.game.explosionCount;
+                            if (this.hitboxes[1][4] <= 0 && this.hitboxes[1][5] >= this.game.frameCount - 1) {
+                                if (this.game.game.slotCount < 10) {
+                                    this.game.game.slots[this.game.game.slotCount][0] = this.game.frameCount;
+                                    this.game.game.slots[this.game.game.slotCount][1] = this.posX + this.hitboxes[1][0];
+                                    this.game.game.slots[this.game.game.slotCount][2] = this.posY + this.hitboxes[1][1];
+                                    ++this.game.game.slotCount;
                                 }
                                 for (int i = 100; --i >= 0; ) {
                                     if (this.game.bullets[i * 7 + 0] != -1 && this.game.bullets[i * 7 + 5] == 47) {
@@ -1273,12 +1273,12 @@
                                     }
                                 }
                             }
-                            if (this.hitboxes[2][4] <= 0 && this.hitboxes[2][5] >= this.game.gameTime - 1) {
-                                if (this.game.game.explosionCount < 10) {
-                                    this.game.game.explosions[this.game.game.explosionCount][0] = this.game.gameTime;
-                                    this.game.game.explosions[this.game.game.explosionCount][1] = this.posX + this.hitboxes[2][0];
-                                    this.game.game.explosions[this.game.game.explosionCount][2] = this.posY + this.hitboxes[2][1];
-                                    ++this.game.game.explosionCount;
+                            if (this.hitboxes[2][4] <= 0 && this.hitboxes[2][5] >= this.game.frameCount - 1) {
+                                if (this.game.game.slotCount < 10) {
+                                    this.game.game.slots[this.game.game.slotCount][0] = this.game.frameCount;
+                                    this.game.game.slots[this.game.game.slotCount][1] = this.posX + this.hitboxes[2][0];
+                                    this.game.game.slots[this.game.game.slotCount][2] = this.posY + this.hitboxes[2][1];
+                                    ++this.game.game.slotCount;
                                 }
                                 for (int i = 100; --i >= 0; ) {
                                     if (this.game.bullets[i * 7 + 0] != -1 && this.game.bullets[i * 7 + 5] == 46) {
@@ -1321,11 +1321,11 @@
                     case 5: {
                         if (this.hitboxes != null && this.hitboxes.length == 4) {
                             for (int i = 4; --i >= 0; ) {
-                                if (this.hitboxes[i][4] <= 0 && this.hitboxes[i][5] >= this.game.gameTime - 1 && this.game.game.explosionCount < 10) {
-                                    this.game.game.explosions[this.game.game.explosionCount][0] = this.game.gameTime;
-                                    this.game.game.explosions[this.game.game.explosionCount][1] = this.posX + this.hitboxes[i][0];
-                                    this.game.game.explosions[this.game.game.explosionCount][2] = this.posY + this.hitboxes[i][1];
-                                    ++this.game.game.explosionCount;
+                                if (this.hitboxes[i][4] <= 0 && this.hitboxes[i][5] >= this.game.frameCount - 1 && this.game.game.slotCount < 10) {
+                                    this.game.game.slots[this.game.game.slotCount][0] = this.game.frameCount;
+                                    this.game.game.slots[this.game.game.slotCount][1] = this.posX + this.hitboxes[i][0];
+                                    this.game.game.slots[this.game.game.slotCount][2] = this.posY + this.hitboxes[i][1];
+                                    ++this.game.game.slotCount;
                                 }
                             }
                         }
@@ -1351,7 +1351,7 @@
                     }
                     default: {
                         if (this.hitboxes != null && this.hitboxes.length == 1 && this.hitboxes[0][4] <= 0) {
-                            this.timer = this.game.gameTime;
+                            this.timer = this.game.frameCount;
                             return;
                         }
                         return;
@@ -1364,11 +1364,11 @@
                     case 2: {
                         if (this.hitboxes != null && this.hitboxes.length == 2) {
                             for (int i = 2; --i >= 0; ) {
-                                if (this.hitboxes[i][4] <= 0 && this.hitboxes[i][5] >= this.game.gameTime - 1 && this.game.game.explosionCount < 10) {
-                                    this.game.game.explosions[this.game.game.explosionCount][0] = this.game.gameTime;
-                                    this.game.game.explosions[this.game.game.explosionCount][1] = this.posX + this.hitboxes[i][0];
-                                    this.game.game.explosions[this.game.game.explosionCount][2] = this.posY + this.hitboxes[i][1];
-                                    ++this.game.game.explosionCount;
+                                if (this.hitboxes[i][4] <= 0 && this.hitboxes[i][5] >= this.game.frameCount - 1 && this.game.game.slotCount < 10) {
+                                    this.game.game.slots[this.game.game.slotCount][0] = this.game.frameCount;
+                                    this.game.game.slots[this.game.game.slotCount][1] = this.posX + this.hitboxes[i][0];
+                                    this.game.game.slots[this.game.game.slotCount][2] = this.posY + this.hitboxes[i][1];
+                                    ++this.game.game.slotCount;
                                 }
                             }
                         }
@@ -1393,7 +1393,7 @@
                     }
                     default: {
                         if (this.hitboxes != null && this.hitboxes.length == 1 && this.hitboxes[0][4] <= 0) {
-                            this.timer = this.game.gameTime;
+                            this.timer = this.game.frameCount;
                             return;
                         }
                         return;
@@ -1435,7 +1435,7 @@
                     }
                     default: {
                         if (this.hitboxes != null && this.hitboxes.length == 1 && this.hitboxes[0][4] <= 0) {
-                            this.timer = this.game.gameTime;
+                            this.timer = this.game.frameCount;
                             return;
                         }
                         return;
@@ -1460,7 +1460,7 @@
                     case 7:
                     case 8: {
                         if (this.hitboxes != null && this.hitboxes.length == 1 && this.hitboxes[0][4] <= 0) {
-                            this.timer = this.game.gameTime;
+                            this.timer = this.game.frameCount;
                             return;
                         }
                         return;
@@ -1510,7 +1510,7 @@
                     }
                     default: {
                         if (this.hitboxes != null && this.hitboxes.length == 1 && this.hitboxes[0][4] <= 0) {
-                            this.timer = this.game.gameTime;
+                            this.timer = this.game.frameCount;
                         }
                         return;
                     }
@@ -1531,7 +1531,7 @@
     }
     
     /**
-     * Starts newSequence from frame 0 and its first fire entry, timing from the current levelTime.
+     * Starts newSequence from frame 0 and its first fire entry, timing from the current distance.
      * It reads the tables chosen by flying, so type and flying must be set first.
      */
     private void setSequence(final byte newSequence) {
@@ -1539,7 +1539,7 @@
         final short[] pathOffsets = this.flying ? this.game.spriteOffsets : this.game.spawnOffsets;
         final short[] pathIndex = this.flying ? this.game.spriteIndex : this.game.spawnTable;
         this.sequence = newSequence;
-        this.startTick = this.game.levelTime;
+        this.startTick = this.game.distance;
         this.frame = 0;
         this.scriptIndex = 0;
         // sequences that start with a phase-driven move toggle the phase

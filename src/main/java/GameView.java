@@ -1,5 +1,5 @@
 /**
- * Screen for one stage. phase selects what update and paintScreen do: 0 loads images, 1 plays, 2
+ * Screen for one stage. phase selects what update and paint do: 0 loads images, 1 plays, 2
  * shows stage results, 3 the continue prompt, 4 the other end-of-game prompt, 5 the pause menu.
  * Much of the play logic runs inside painting: it advances frameCount and distance, spawns layout
  * entries, removes destroyed sprites, pays boss rewards and changes phase.
@@ -95,11 +95,11 @@ public final class GameView implements GameScreen {
     }
 
     /**
-     * Restarts image loading from the first entry, except when gameState is 4. bonusTimer doubles
+     * Restarts image loading from the first entry, except when progress is 4. bonusTimer doubles
      * as the loading cursor into spawnQueue during phase 0.
      */
-    public final void resetProgress() {
-        if (canvas.gameState != 4) {
+    public final void buildMenu() {
+        if (canvas.progress != 4) {
             phase = 0;
             world.bonusTimer = 0;
         }
@@ -108,12 +108,12 @@ public final class GameView implements GameScreen {
     /**
      * While playing, passes code -7 to world.handleKey on each call; other phases do nothing.
      */
-    public final void runPhaseTick() {
+    public final void idle() {
         switch (phase) {
             case 0:
                 break;
             case 1:
-                scrollView(-7);
+                keyPressed(-7);
                 break;
             default:
                 break;
@@ -121,21 +121,21 @@ public final class GameView implements GameScreen {
     }
 
     /**
-     * gameState 4 or 5 toggles between play and the pause menu. From play it opens the menu (phase
-     * 5, gameState 6); from any other phase except loading it returns to play. During loading the
+     * progress 4 or 5 toggles between play and the pause menu. From play it opens the menu (phase
+     * 5, progress 6); from any other phase except loading it returns to play. During loading the
      * phase is kept so the load can finish, and the loading loop then picks phase 5 itself when
-     * gameState is 5.
+     * progress is 5.
      */
     public final void update() {
-        if (canvas.gameState == 5 || canvas.gameState == 4) {
+        if (canvas.progress == 5 || canvas.progress == 4) {
             if (phase == 1) {
                 phase = 5;
-                canvas.gameState = 6;
+                canvas.progress = 6;
             } else if (phase != 0) {
                 phase = 1;
             }
-            // The menu opens on its first item only for gameState 5.
-            if (canvas.gameState == 5) {
+            // The menu opens on its first item only for progress 5.
+            if (canvas.progress == 5) {
                 world.menuIndex = 0;
             }
         }
@@ -189,13 +189,13 @@ public final class GameView implements GameScreen {
                     if (world.bonusTimer < spawnQueue.length) {
                         canvas.getLoader().load(spawnQueue[world.bonusTimer++]);
                     } else {
-                        // Loading is done. gameState 5 goes straight to the pause menu; otherwise
-                        // play starts and gameState becomes 1.
-                        if (canvas.gameState == 5) {
+                        // Loading is done. progress 5 goes straight to the pause menu; otherwise
+                        // play starts and progress becomes 1.
+                        if (canvas.progress == 5) {
                             phase = 5;
                         } else {
                             phase = 1;
-                            canvas.gameState = 1;
+                            canvas.progress = 1;
                         }
                         // Leaves only the four-per-tick loop.
                         break;
@@ -203,8 +203,8 @@ public final class GameView implements GameScreen {
                 }
                 break;
             case 1:
-                // World logic is frozen while gameState is 4 or 5; painting still runs.
-                if (canvas.gameState != 5 && canvas.gameState != 4) {
+                // World logic is frozen while progress is 4 or 5; painting still runs.
+                if (canvas.progress != 5 && canvas.progress != 4) {
                     world.update();
                 }
 
@@ -216,11 +216,11 @@ public final class GameView implements GameScreen {
         }
     }
 
-    public final void scrollWorld(int code) {
+    public final void clearKey(int code) {
         world.handleKeyRelease(code);
     }
 
-    public final void scrollView(int code) {
+    public final void keyPressed(int code) {
         world.handleKey(code);
     }
 
@@ -229,7 +229,7 @@ public final class GameView implements GameScreen {
      * and distance, spawns layout entries and, through the helpers, removes sprites, grants
      * rewards and changes phase.
      */
-    public final void paintScreen(Graphics g) {
+    public final void paint(GameGraphics g) {
         // Local copies with the same values as the fields. paintPlayer, paintEnemies and
         // paintPickups read the fields, so a change must be made in both places.
         int[] jumpOffsets = {0, -4, -24, -45, -68, -91, -109};
@@ -346,132 +346,132 @@ public final class GameView implements GameScreen {
                                 case 1:
                                     switch (world.scrollOffset) {
                                         case 15:
-                                            world.sprites[n].itemLevel = 2;
+                                            world.sprites[n].phase = 2;
                                             break;
                                         case 17:
-                                            world.sprites[n].itemLevel = 3;
+                                            world.sprites[n].phase = 3;
                                             break;
                                         case 122:
-                                            world.sprites[n].itemLevel = 2;
+                                            world.sprites[n].phase = 2;
                                             break;
                                         case 126:
-                                            world.sprites[n].itemLevel = 3;
+                                            world.sprites[n].phase = 3;
                                             break;
                                         case 128:
-                                            world.sprites[n].itemLevel = 4;
+                                            world.sprites[n].phase = 4;
                                             break;
                                     }
                                     break;
                                 case 2:
                                     switch (world.scrollOffset) {
                                         case 5:
-                                            world.sprites[n].itemLevel = 2;
+                                            world.sprites[n].phase = 2;
                                             break;
                                         case 61:
-                                            world.sprites[n].itemLevel = 3;
+                                            world.sprites[n].phase = 3;
                                             break;
                                         case 139:
-                                            world.sprites[n].itemLevel = 2;
+                                            world.sprites[n].phase = 2;
                                             break;
                                     }
                                     break;
                                 case 3:
                                     switch (world.scrollOffset) {
                                         case 13:
-                                            world.sprites[n].itemLevel = 2;
+                                            world.sprites[n].phase = 2;
                                             break;
                                         case 91:
-                                            world.sprites[n].itemLevel = 3;
+                                            world.sprites[n].phase = 3;
                                             break;
                                         case 93:
-                                            world.sprites[n].itemLevel = 2;
+                                            world.sprites[n].phase = 2;
                                             break;
                                         case 94:
-                                            world.sprites[n].itemLevel = 4;
+                                            world.sprites[n].phase = 4;
                                             break;
                                         case 167:
-                                            world.sprites[n].itemLevel = 3;
+                                            world.sprites[n].phase = 3;
                                             break;
                                     }
                                     break;
                                 case 4:
                                     switch (world.scrollOffset) {
                                         case 34:
-                                            world.sprites[n].itemLevel = 2;
+                                            world.sprites[n].phase = 2;
                                             break;
                                         case 35:
-                                            world.sprites[n].itemLevel = 4;
+                                            world.sprites[n].phase = 4;
                                             break;
                                         case 77:
-                                            world.sprites[n].itemLevel = 3;
+                                            world.sprites[n].phase = 3;
                                             break;
                                         case 207:
-                                            world.sprites[n].itemLevel = 2;
+                                            world.sprites[n].phase = 2;
                                             break;
                                         case 208:
-                                            world.sprites[n].itemLevel = 3;
+                                            world.sprites[n].phase = 3;
                                             break;
                                         case 209:
-                                            world.sprites[n].itemLevel = 4;
+                                            world.sprites[n].phase = 4;
                                             break;
                                     }
                                     break;
                                 case 5:
                                     switch (world.scrollOffset) {
                                         case 9:
-                                            world.sprites[n].itemLevel = 2;
+                                            world.sprites[n].phase = 2;
                                             break;
                                         case 13:
-                                            world.sprites[n].itemLevel = 3;
+                                            world.sprites[n].phase = 3;
                                             break;
                                         case 120:
-                                            world.sprites[n].itemLevel = 2;
+                                            world.sprites[n].phase = 2;
                                             break;
                                         case 125:
-                                            world.sprites[n].itemLevel = 3;
+                                            world.sprites[n].phase = 3;
                                             break;
                                         case 128:
-                                            world.sprites[n].itemLevel = 4;
+                                            world.sprites[n].phase = 4;
                                             break;
                                         case 229:
-                                            world.sprites[n].itemLevel = 3;
+                                            world.sprites[n].phase = 3;
                                             break;
                                         case 235:
-                                            world.sprites[n].itemLevel = 4;
+                                            world.sprites[n].phase = 4;
                                             break;
                                         case 239:
-                                            world.sprites[n].itemLevel = 4;
+                                            world.sprites[n].phase = 4;
                                             break;
                                     }
                                     break;
                                 case 6:
                                     switch (world.scrollOffset) {
                                         case 18:
-                                            world.sprites[n].itemLevel = 2;
+                                            world.sprites[n].phase = 2;
                                             break;
                                         case 19:
-                                            world.sprites[n].itemLevel = 3;
+                                            world.sprites[n].phase = 3;
                                             break;
                                         case 120:
-                                            world.sprites[n].itemLevel = 3;
+                                            world.sprites[n].phase = 3;
                                             break;
                                         case 126:
-                                            world.sprites[n].itemLevel = 2;
+                                            world.sprites[n].phase = 2;
                                             break;
                                         case 131:
-                                            world.sprites[n].itemLevel = 4;
+                                            world.sprites[n].phase = 4;
                                             break;
                                         case 196:
-                                            world.sprites[n].itemLevel = 3;
+                                            world.sprites[n].phase = 3;
                                             break;
                                         case 203:
-                                            world.sprites[n].itemLevel = 3;
+                                            world.sprites[n].phase = 3;
                                             break;
                                         case 210:
-                                            world.sprites[n].itemLevel = 2;
+                                            world.sprites[n].phase = 2;
                                             break;
                                         case 214:
-                                            world.sprites[n].itemLevel = 4;
+                                            world.sprites[n].phase = 4;
                                             break;
                                     }
                                     break;
@@ -726,7 +726,7 @@ public final class GameView implements GameScreen {
                         g.drawRegion(78, 145, 124, 14, 7, -91, -47);
                     }
 
-                    canvas.menuFont.drawStringAligned(g, world.screenWidth >> 1, 137, "Credit " + (canvas.creditMode == 0 ? "--" : "" + world.retries), (byte) 1);
+                    canvas.menuFont.drawStringAligned(g, world.screenWidth >> 1, 137, "Credit " + (canvas.difficulty == 0 ? "--" : "" + world.retries), (byte) 1);
                     g.setColor(0xff000000);
                     g.resetClip();
                     // Only tick 6 gets here: two bars hide the edges of the text as the band
@@ -795,7 +795,7 @@ public final class GameView implements GameScreen {
      * negative), normal play after frame 65, the stage title (frames 0..29) and the roll-in
      * (frames 30..65).
      */
-    private void paintPlayer(Graphics g) {
+    private void paintPlayer(GameGraphics g) {
 
         g.resetClip();
         // paintEnemies stores -frameCount when the boss reward is paid, so frameCount +
@@ -918,9 +918,9 @@ public final class GameView implements GameScreen {
                                 slots[slots.length - 1][0] = -1;
                                 slots[slots.length - 1][1] = 0;
                                 slots[slots.length - 1][2] = 0;
-                                // The continue prompt (phase 3) appears when creditMode is 0, or
+                                // The continue prompt (phase 3) appears when difficulty is 0, or
                                 // when retries remain and gameMode is not 2; otherwise phase 4.
-                                if (canvas.creditMode == 0 || (world.retries != 0 && canvas.gameMode != 2)) {
+                                if (canvas.difficulty == 0 || (world.retries != 0 && canvas.gameMode != 2)) {
                                     phase = 3;
                                 } else {
                                     phase = 4;
@@ -1054,11 +1054,11 @@ public final class GameView implements GameScreen {
 
             if (world.frameCount >= 5 && world.frameCount < 25) {
                 // Digit glyphs follow the 49 px word in image 200. Each offset is -(49 + the
-                // widths before it): 49, 57, 67, 78, 87, 98. canvas.stageNumber must be 1..6.
+                // widths before it): 49, 57, 67, 78, 87, 98. canvas.stages must be 1..6.
                 int x[] = {-49, -57, -67, -78, -87, -98};
                 int w[] = {8, 10, 11, 9, 11, 10};
                 g.drawRegion(200, 84, 116, 49, 15, 0, 0);
-                g.drawRegion(200, 142, 116, w[canvas.stageNumber - 1], 12, x[canvas.stageNumber - 1], 0);
+                g.drawRegion(200, 142, 116, w[canvas.stages - 1], 12, x[canvas.stages - 1], 0);
 
                 g.setColor(0xff000000);
                 g.resetClip();
@@ -1127,7 +1127,7 @@ public final class GameView implements GameScreen {
      * to rank and taking 1 from spriteCount. Bosses also clear bullets, spawn effects, pay the
      * reward and start the fly-off. Afterwards the timed explosions in slots are drawn.
      */
-    private void paintEnemies(Graphics g) {
+    private void paintEnemies(GameGraphics g) {
 
         int n = world.sprites.length;
         while (--n >= 0) {
@@ -1419,11 +1419,11 @@ public final class GameView implements GameScreen {
      * HUD: health, spare ships, lives and the stage-end bar. Skipped during the fly-off and before
      * frame 65.
      */
-    private void paintProgressBar(Graphics g) {
+    private void paintProgressBar(GameGraphics g) {
         if (world.lastSpawnTick < 0 || world.frameCount < 65) return;
         // undo the screen shake before drawing the HUD
         g.translate(world.transitionTimer > 0 && world.transitionTimer < 20 ? (((world.frameCount - 1) % 2) * (-3)) : 0, 0);
-        // The screen shake from paintScreen is undone here with the same tests, using frameCount -
+        // The screen shake from paint is undone here with the same tests, using frameCount -
         // 1. The play phase increments frameCount after the shake is applied, so the old value is
         // needed to match its parity and its 60-frame window. Each translate is the negative of
         // one applied there, so the HUD is drawn without the shake.
@@ -1507,16 +1507,16 @@ public final class GameView implements GameScreen {
                 if (boss >= 0) {
                     switch (world.sprites[boss].type) {
                         case 16:
-                            switch (world.sprites[boss].phase) {
+                            switch (world.sprites[boss].sequence) {
                                 case 0:
                                 case 1:
                                 case 2:
                                     // Health is the live hitboxes plus a fixed reserve for the
                                     // phases still to come. Reserve and maximum are both halved
-                                    // when creditMode is 0. Example: type 16 in phase 0 with
-                                    // hitbox health 6000 and creditMode 1 gives 6000 + 11000 =
+                                    // when difficulty is 0. Example: type 16 in phase 0 with
+                                    // hitbox health 6000 and difficulty 1 gives 6000 + 11000 =
                                     // 17000, a full bar.
-                                    bossHealth = world.sprites[boss].hitboxes[0][4] + 11000 / (canvas.creditMode == 0 ? 2 : 1);
+                                    bossHealth = world.sprites[boss].hitboxes[0][4] + 11000 / (canvas.difficulty == 0 ? 2 : 1);
                                     break;
                                 default:
                                     bossHealth = world.sprites[boss].hitboxes[0][4] + world.sprites[boss].hitboxes[1][4] + world.sprites[boss].hitboxes[2][4];
@@ -1525,7 +1525,7 @@ public final class GameView implements GameScreen {
                             bossMaxHealth = 17000;
                             break;
                         case 17:
-                            switch (world.sprites[boss].phase) {
+                            switch (world.sprites[boss].sequence) {
                                 case 0:
                                 case 1:
                                 case 2:
@@ -1533,7 +1533,7 @@ public final class GameView implements GameScreen {
                                 case 4:
                                 case 5:
                                     bossHealth = world.sprites[boss].hitboxes[0][4] + world.sprites[boss].hitboxes[1][4] + world.sprites[boss].hitboxes[2][4]
-                                            + world.sprites[boss].hitboxes[3][4] + 6000 / (canvas.creditMode == 0 ? 2 : 1);
+                                            + world.sprites[boss].hitboxes[3][4] + 6000 / (canvas.difficulty == 0 ? 2 : 1);
                                     break;
                                 default:
                                     bossHealth = world.sprites[boss].hitboxes[0][4];
@@ -1542,11 +1542,11 @@ public final class GameView implements GameScreen {
                             bossMaxHealth = 16000;
                             break;
                         case 18:
-                            switch (world.sprites[boss].phase) {
+                            switch (world.sprites[boss].sequence) {
                                 case 0:
                                 case 1:
                                 case 2:
-                                    bossHealth = world.sprites[boss].hitboxes[0][4] + world.sprites[boss].hitboxes[1][4] + 7000 / (canvas.creditMode == 0 ? 2 : 1);
+                                    bossHealth = world.sprites[boss].hitboxes[0][4] + world.sprites[boss].hitboxes[1][4] + 7000 / (canvas.difficulty == 0 ? 2 : 1);
                                     break;
                                 default:
                                     bossHealth = world.sprites[boss].hitboxes[0][4];
@@ -1555,16 +1555,16 @@ public final class GameView implements GameScreen {
                             bossMaxHealth = 13000;
                             break;
                         case 20:
-                            switch (world.sprites[boss].phase) {
+                            switch (world.sprites[boss].sequence) {
                                 case 0:
                                 case 1:
-                                    bossHealth = world.sprites[boss].hitboxes[0][4] + 7500 / (canvas.creditMode == 0 ? 2 : 1);
+                                    bossHealth = world.sprites[boss].hitboxes[0][4] + 7500 / (canvas.difficulty == 0 ? 2 : 1);
                                     break;
                                 case 2:
                                 case 3:
                                 case 4:
                                 case 10:
-                                    bossHealth = world.sprites[boss].hitboxes[0][4] + 3500 / (canvas.creditMode == 0 ? 2 : 1);
+                                    bossHealth = world.sprites[boss].hitboxes[0][4] + 3500 / (canvas.difficulty == 0 ? 2 : 1);
                                     break;
                                 default:
                                     bossHealth = world.sprites[boss].hitboxes[0][4];
@@ -1573,19 +1573,19 @@ public final class GameView implements GameScreen {
                             bossMaxHealth = 10500;
                             break;
                         case 21:
-                            switch (world.sprites[boss].phase) {
+                            switch (world.sprites[boss].sequence) {
                                 case 7:
                                 case 8:
                                     bossHealth = world.sprites[boss].hitboxes[0][4];
                                     break;
                                 default:
-                                    bossHealth = world.sprites[boss].hitboxes[0][4] + 9000 / (canvas.creditMode == 0 ? 2 : 1);
+                                    bossHealth = world.sprites[boss].hitboxes[0][4] + 9000 / (canvas.difficulty == 0 ? 2 : 1);
                                     break;
                             }
                             bossMaxHealth = 20000;
                             break;
                         case 22:
-                            switch (world.sprites[boss].phase) {
+                            switch (world.sprites[boss].sequence) {
                                 case 0:
                                 case 1:
                                 case 2:
@@ -1595,7 +1595,7 @@ public final class GameView implements GameScreen {
                                 case 6:
                                 case 7:
                                 case 8:
-                                    bossHealth = world.sprites[boss].hitboxes[0][4] + 22000 / (canvas.creditMode == 0 ? 2 : 1);
+                                    bossHealth = world.sprites[boss].hitboxes[0][4] + 22000 / (canvas.difficulty == 0 ? 2 : 1);
                                     break;
                                 default:
                                     bossHealth = world.sprites[boss].hitboxes[0][4];
@@ -1609,7 +1609,7 @@ public final class GameView implements GameScreen {
                 }
             } else {
                 bossHealth = 10;
-                if (canvas.creditMode == 0) {
+                if (canvas.difficulty == 0) {
                     bossHealth = 5;
                 }
                 bossMaxHealth = 10;
@@ -1623,7 +1623,7 @@ public final class GameView implements GameScreen {
             g.drawLine(world.screenWidth - 100, world.screenHeight - 2, world.screenWidth, world.screenHeight - 2);
             g.drawLine(world.screenWidth - 1, world.screenHeight - 5, world.screenWidth - 1, world.screenHeight - 2);
             // Halved to match the halved reserves.
-            if (canvas.creditMode == 0) {
+            if (canvas.difficulty == 0) {
                 bossMaxHealth /= 2;
             }
             if (progress <= 15) {
@@ -1649,7 +1649,7 @@ public final class GameView implements GameScreen {
      * Draws bullets and pickups by kind ([5]). The ranges near -32700 are checked first, then the
      * plain kinds. Positions are fixed point, and >> 5 gives pixels.
      */
-    private void paintPickups(Graphics g) {
+    private void paintPickups(GameGraphics g) {
 
         int time = 100;
         while (--time >= 0)
@@ -1929,8 +1929,8 @@ public final class GameView implements GameScreen {
                             }
                         }
                         int offsetX2[] = {22, 0, 13, 5, 10, 30, 24, 19, 36};
-                        if (world.sprites[n3].type == 21 && world.sprites[n3].phase == 2
-                                || world.sprites[n3].type == 22 && (world.sprites[n3].phase == 1 || world.sprites[n3].phase == 4))
+                        if (world.sprites[n3].type == 21 && world.sprites[n3].sequence == 2
+                                || world.sprites[n3].type == 22 && (world.sprites[n3].sequence == 1 || world.sprites[n3].sequence == 4))
                         {
                             for (int i2 = 0; i2 < offsetX2.length; i2++) {
                                 // Column i shows while the boss's step count e is in 2i + 10 .. 2i
@@ -2055,7 +2055,7 @@ public final class GameView implements GameScreen {
      * Draws live sprites (timer 0). hitboxes[0][5] holds the frame of the last hit. For 5 frames
      * after it, even frames skip the normal image or swap in a hit image.
      */
-    private void paintActors(Graphics g) {
+    private void paintActors(GameGraphics g) {
         int n = world.sprites.length;
         while (--n >= 0) {
             if (world.sprites[n] == null) continue;
@@ -2067,16 +2067,16 @@ public final class GameView implements GameScreen {
                 case 1:
                 case 2:
                     g.resetClip();
-                    // Item images for carriers set in paintScreen: one from itemLevel 1, two from
-                    // itemLevel 2.
-                    if (world.sprites[n].itemLevel >= 2) {
+                    // Item images for carriers set in paint: one from phase 1, two from
+                    // phase 2.
+                    if (world.sprites[n].phase >= 2) {
                         g.drawImage(123, world.sprites[n].posX + 24, world.sprites[n].posY + 12);
                     }
-                    if (world.sprites[n].itemLevel >= 1) {
+                    if (world.sprites[n].phase >= 1) {
                         g.drawImage(123, world.sprites[n].posX, world.sprites[n].posY + 12);
                     }
                     if (world.sprites[n].type == 0 || world.sprites[n].type == 1) {
-                        switch (world.sprites[n].phase) {
+                        switch (world.sprites[n].sequence) {
                             case 0:
                             case 6:
                                 g.drawRegion(132, world.sprites[n].posX + 10, world.sprites[n].posY + 36, 6, 5, 0, 0);
@@ -2099,7 +2099,7 @@ public final class GameView implements GameScreen {
                     }
                     // blink for a few frames after being hit
                     if (world.frameCount - world.sprites[n].hitboxes[0][5] >= 5 || world.frameCount % 2 != 0) {
-                        if (world.sprites[n].phase == 5) {
+                        if (world.sprites[n].sequence == 5) {
                             // Phase 5 draws the body plain on the left half of the screen and
                             // mirrored on the right.
                             if (world.sprites[n].posX < world.screenWidth / 2) {
@@ -2111,7 +2111,7 @@ public final class GameView implements GameScreen {
                             g.drawRegion(122, world.sprites[n].posX, world.sprites[n].posY, 29, 38, 0, 0);
                         }
                     }
-                    if (world.sprites[n].phase != 5) {
+                    if (world.sprites[n].sequence != 5) {
                         if (world.frameCount % 2 == 0) {
                             g.drawImage(126, world.sprites[n].posX + 10, world.sprites[n].posY - 3);
                         } else {
@@ -2261,7 +2261,7 @@ public final class GameView implements GameScreen {
                     }
                     // Phase 0 cycles three frames over steps 1..8 and then holds frame 0. Other
                     // phases use another order and hold the -41 frame from step 10.
-                    if (world.sprites[n].phase == 0) {
+                    if (world.sprites[n].sequence == 0) {
                         switch (world.distance - world.sprites[n].startTick) {
                             case 1:
                             case 4:
@@ -2304,12 +2304,12 @@ public final class GameView implements GameScreen {
                     }
                     // Phase 0 has the arms folded, phase 1 unfolds them over steps 1..3, and
                     // phases 2 and 3 have them open; other phases draw no arms.
-                    if (world.sprites[n].phase == 0) {
+                    if (world.sprites[n].sequence == 0) {
                         g.drawImage(138, world.sprites[n].posX - 22, world.sprites[n].posY - 13);
                         g.drawImageTransformed(138, world.sprites[n].posX + 29, world.sprites[n].posY - 13, 1);
                         break;
                     }
-                    if (world.sprites[n].phase == 1) {
+                    if (world.sprites[n].sequence == 1) {
                         switch (world.distance - world.sprites[n].startTick) {
                             case 1:
                                 g.drawImage(139, world.sprites[n].posX - 38, world.sprites[n].posY - 5);
@@ -2330,7 +2330,7 @@ public final class GameView implements GameScreen {
                         }
                         break;
                     }
-                    if (world.sprites[n].phase != 2 && world.sprites[n].phase != 3) {
+                    if (world.sprites[n].sequence != 2 && world.sprites[n].sequence != 3) {
                         break;
                     }
                     g.drawImage(142, world.sprites[n].posX - 19, world.sprites[n].posY - 16);
@@ -2369,7 +2369,7 @@ public final class GameView implements GameScreen {
                     // boss with detachable side parts; white images while hit
                     boolean hit = world.frameCount - world.sprites[n].hitboxes[0][5] < 5 && world.frameCount % 2 == 0;
                     g.drawImage(hit ? 64 : 173, world.sprites[n].posX, world.sprites[n].posY);
-                    if (world.sprites[n].phase < 4) {
+                    if (world.sprites[n].sequence < 4) {
                         boolean hitWings = world.frameCount - world.sprites[n].hitboxes[0][5] < 5 && world.frameCount % 2 == 0;
                         g.drawImage(hitWings ? 65 : 174, world.sprites[n].posX - 18, world.sprites[n].posY + 1);
                         g.drawImageTransformed(hitWings ? 65 : 174, world.sprites[n].posX + 46, world.sprites[n].posY + 1, 1);
@@ -2377,7 +2377,7 @@ public final class GameView implements GameScreen {
                         g.drawImageTransformed(hitWings ? 66 : 175, world.sprites[n].posX + 41, world.sprites[n].posY + 11, 1);
                         g.drawImage(world.frameCount % 2 == 0 ? 178 : 179, world.sprites[n].posX - 5 + 6, world.sprites[n].posY + 11 + 30);
                         g.drawImage(world.frameCount % 2 == 0 ? 178 : 179, world.sprites[n].posX + 41 + 2, world.sprites[n].posY + 11 + 30);
-                    } else if (world.sprites[n].phase == 4) {
+                    } else if (world.sprites[n].sequence == 4) {
                         // Phase 4: the side parts move out 1 px a step for 9 steps, then out and
                         // down 2 px a step to step 18. They settle 47 px out and 20 px down from
                         // step 21.
@@ -2443,7 +2443,7 @@ public final class GameView implements GameScreen {
                                         world.sprites[n].posY + 11 + 30);
                             }
                         }
-                    } else if (world.sprites[n].phase == 6) {
+                    } else if (world.sprites[n].sequence == 6) {
                         // Phase 6: side parts that still have health stay put for 15 steps, then
                         // fall 6 px a step while drifting out 1 px per 2 steps.
                         if (world.distance - world.sprites[n].startTick < 15) {
@@ -2493,7 +2493,7 @@ public final class GameView implements GameScreen {
                             g.drawImage(world.frameCount % 2 == 0 ? 180 : 181, world.sprites[n].posX - 13 + 6, world.sprites[n].posY + 11 + 30);
                             g.drawImage(world.frameCount % 2 == 0 ? 180 : 181, world.sprites[n].posX + 49 + 2, world.sprites[n].posY + 11 + 30);
                         }
-                    } else if (world.sprites[n].phase == 7) {
+                    } else if (world.sprites[n].sequence == 7) {
                         // Phase 7: the side parts sit 120 px lower and follow hitboxes[3][5]
                         // rather than posX.
                         if (world.sprites[n].hitboxes[1][4] > 0) {
@@ -2516,7 +2516,7 @@ public final class GameView implements GameScreen {
                         g.drawImageTransformed(hitBody ? 66 : 175, world.sprites[n].posX + 49, world.sprites[n].posY + 11, 1);
                         g.drawImage(world.frameCount % 2 == 0 ? 180 : 181, world.sprites[n].posX - 13 + 6, world.sprites[n].posY + 11 + 30);
                         g.drawImage(world.frameCount % 2 == 0 ? 180 : 181, world.sprites[n].posX + 49 + 2, world.sprites[n].posY + 11 + 30);
-                    } else if (world.sprites[n].phase == 8) {
+                    } else if (world.sprites[n].sequence == 8) {
                         // Phase 8: after 10 steps the side parts climb 6 px a step and move in 1
                         // px per 2 steps. At step 30 both movements are used up (120 / 6 = 20
                         // steps, and 10 px of drift). That leaves the parts at their resting
@@ -2623,7 +2623,7 @@ public final class GameView implements GameScreen {
                     // otherwise. From phase 6 on, all four are wrecked.
                     g.drawImage(182, world.sprites[n].posX - 47, world.sprites[n].posY - 0);
                     int wreck = world.frameCount % 2 == 0 ? 29 : 30;
-                    if (world.sprites[n].phase < 6) {
+                    if (world.sprites[n].sequence < 6) {
                         if (world.sprites[n].hitboxes[0][4] <= 0) {
                             g.drawImage(wreck, world.sprites[n].posX - 37, world.sprites[n].posY + 40);
                         } else if (world.frameCount - world.sprites[n].hitboxes[0][5] < 5 && world.frameCount % 2 == 0) {
@@ -2680,7 +2680,7 @@ public final class GameView implements GameScreen {
                         g.drawRegion(149, baseX - 2 + 114, baseY + 57 + 2, 9, 2, 0, -2);
                         g.drawRegion(149, baseX - 2 + 155, baseY + 57, 9, 2, 0, -2);
                     }
-                    if (world.sprites[n].phase == 7) {
+                    if (world.sprites[n].sequence == 7) {
                         g.resetClip();
                         // Rises 18 px a step from the bottom edge, centred at (240 - 88) >> 1 =
                         // 76.
@@ -2691,7 +2691,7 @@ public final class GameView implements GameScreen {
                 case 18:
                 {
                     int wreck = world.frameCount % 2 == 0 ? 29 : 30;
-                    switch (world.sprites[n].phase) {
+                    switch (world.sprites[n].sequence) {
                         case 0:
                             // Phase 0: closed for 16 steps. Then two parts climb 11 px a step and
                             // spread 2 px, and the side pieces slide out 3 px a step over steps
@@ -2756,7 +2756,7 @@ public final class GameView implements GameScreen {
                             g.drawImage(191, world.sprites[n].posX + 124, world.sprites[n].posY + 29);
                             g.drawImage(192, world.sprites[n].posX - 39, world.sprites[n].posY + 29);
                             g.drawImage(189, world.sprites[n].posX, world.sprites[n].posY);
-                            switch (world.sprites[n].phase) {
+                            switch (world.sprites[n].sequence) {
                                 case 1:
                                     // Phase 1: the centre alternates every 21 steps, counted from
                                     // step 1.
@@ -2829,7 +2829,7 @@ public final class GameView implements GameScreen {
                     break;
                 }
                 case 20:
-                    switch (world.sprites[n].phase) {
+                    switch (world.sprites[n].sequence) {
                         case 0:
                             // Phase 0: the side pieces extend at steps 16 and 17 and are fully out
                             // from 17 on.
@@ -2884,24 +2884,24 @@ public final class GameView implements GameScreen {
                         // Type 21: in phase 2 the piece rises 1 px a step from step 11 and holds 5
                         // px down from step 20. In phase 3 it drops back 2 px a step over steps
                         // 0..4; otherwise it sits at 15.
-                        if (world.sprites[n].phase == 2 && world.distance - world.sprites[n].startTick > 10) {
+                        if (world.sprites[n].sequence == 2 && world.distance - world.sprites[n].startTick > 10) {
                             if (world.distance - world.sprites[n].startTick > 20) {
                                 g.drawImage(166, world.sprites[n].posX - 41 + 126, world.sprites[n].posY - 0 + 5 + world.frameCount % 2 * 2);
                             } else {
                                 g.drawImage(166, world.sprites[n].posX - 41 + 126,
                                         world.sprites[n].posY - 0 + 15 - (world.distance - world.sprites[n].startTick - 10) + world.frameCount % 2);
                             }
-                        } else if (world.sprites[n].phase == 3 && world.distance - world.sprites[n].startTick < 5) {
+                        } else if (world.sprites[n].sequence == 3 && world.distance - world.sprites[n].startTick < 5) {
                             g.drawImage(166, world.sprites[n].posX - 41 + 126,
                                     world.sprites[n].posY - 0 + 5 + (world.distance - world.sprites[n].startTick) * 2 + world.frameCount % 2);
                         } else {
                             g.drawImage(166, world.sprites[n].posX - 41 + 126, world.sprites[n].posY - 0 + 15 + world.frameCount % 2);
                         }
-                    } else if (world.sprites[n].phase != 1 && world.sprites[n].phase != 4 || world.distance - world.sprites[n].startTick <= 9) {
+                    } else if (world.sprites[n].sequence != 1 && world.sprites[n].sequence != 4 || world.distance - world.sprites[n].startTick <= 9) {
                         // Type 22: phases 1 and 4 raise the piece after step 9, 1 px a step,
                         // holding at 5 from step 20. Phases 2 and 5 lower it 2 px a step over
                         // steps 1..5.
-                        if (world.sprites[n].phase != 2 && world.sprites[n].phase != 5 || world.distance - world.sprites[n].startTick <= 0
+                        if (world.sprites[n].sequence != 2 && world.sprites[n].sequence != 5 || world.distance - world.sprites[n].startTick <= 0
                                 || world.distance - world.sprites[n].startTick >= 6) {
                             g.drawImage(166, world.sprites[n].posX - 41 + 126, world.sprites[n].posY - 0 + 15 + world.frameCount % 2);
                         } else {

@@ -1,5 +1,5 @@
 public final class MenuScreen implements GameScreen {
-    public GameEngine game;
+    public GameCanvas game;
     public int width;
     public int height;
     public int frame;
@@ -17,7 +17,7 @@ public final class MenuScreen implements GameScreen {
     public byte[] records;
     public int[] layout;
 
-    public MenuScreen(GameEngine canvas) {
+    public MenuScreen(GameCanvas canvas) {
         this.game = canvas;
 
         this.width = 240;
@@ -135,7 +135,7 @@ public final class MenuScreen implements GameScreen {
             case 10:
                 // The first 36 bytes hold nine 4-byte scores. The last byte is carried over
                 // unchanged and gates Boss Rush (at least 2) and Hard (at least 1).
-                this.records = ScoreStore.readRecords("FM", 1);
+                this.records = RecordStore.read("FM", 1);
 
                 byte[] sorted = new byte[this.records.length];
 
@@ -153,8 +153,8 @@ public final class MenuScreen implements GameScreen {
                     for(int i = 9; --i >= 0;) {
                         // With a strict comparison and i counting down, the higher slot wins a
                         // tie.
-                        if(maxIndex < ScoreStore.decodeScore(this.records[i * 4 + 0], this.records[i * 4 + 1], this.records[i * 4 + 2], this.records[i * 4 + 3])) {
-                            maxIndex = ScoreStore.decodeScore(this.records[i * 4 + 0], this.records[i * 4 + 1], this.records[i * 4 + 2], this.records[i * 4 + 3]);
+                        if(maxIndex < RecordStore.checksum(this.records[i * 4 + 0], this.records[i * 4 + 1], this.records[i * 4 + 2], this.records[i * 4 + 3])) {
+                            maxIndex = RecordStore.checksum(this.records[i * 4 + 0], this.records[i * 4 + 1], this.records[i * 4 + 2], this.records[i * 4 + 3]);
                             sortedPos = i;
                         }
                     }
@@ -174,7 +174,7 @@ public final class MenuScreen implements GameScreen {
                 sorted[sorted.length - 1] = this.records[this.records.length - 1];
 
                 // The sorted order is written back, so the stored table stays sorted.
-                ScoreStore.writeRecords("FM", 1, sorted);
+                RecordStore.write("FM", 1, sorted);
 
                 this.records = sorted;
 
@@ -185,10 +185,10 @@ public final class MenuScreen implements GameScreen {
 
         // Title music starts on entering state 2, or on any rebuild whose previous state was 9.
         if(this.game.getState() == 2 || this.game.previousState == 9) {
-            SoundPlayer.playClip(0, false);
+            SoundPlayer.play(0, false);
         }
 
-        this.records = ScoreStore.readRecords("FM", 1);
+        this.records = RecordStore.read("FM", 1);
 
         // onSelect matches these labels by text, so both places must use identical strings. Resume
         // Game appears only while progress is 7.
@@ -243,7 +243,7 @@ public final class MenuScreen implements GameScreen {
 
                 if(atBottom()) {
                     this.game.setState((byte) 3);
-                    SoundPlayer.playClip(0, false);
+                    SoundPlayer.play(0, false);
                 }
             break;
         }
@@ -328,7 +328,7 @@ public final class MenuScreen implements GameScreen {
                                     this.game.difficulty = (byte)(this.difficultyNames.length - 1);
 
                                     if(this.game.difficulty == 2) {
-                                        byte[] checkRecords = ScoreStore.readRecords("FM", 1);
+                                        byte[] checkRecords = RecordStore.read("FM", 1);
 
                                         if(checkRecords[checkRecords.length - 1] < 1) {
                                             this.game.difficulty--;
@@ -429,7 +429,7 @@ public final class MenuScreen implements GameScreen {
 
                 drawSoftKeys(g);
 
-                this.game.font.draw(g, this.width / 2, this.height / 2 - 3, "Enable Sound?", style);
+                this.game.font.drawStringAligned(g, this.width / 2, this.height / 2 - 3, "Enable Sound?", style);
                 break;
             case 1:
                 g.resetClip();
@@ -437,7 +437,7 @@ public final class MenuScreen implements GameScreen {
                 g.setColor(-2);
                 g.fillRect(0, 0, this.width, this.height);
 
-                g.drawSprite(51, (this.width - g.spriteWidth(51)) / 2, (this.height - g.spriteHeight(51)) / 2);
+                g.drawImage(51, (this.width - g.imageWidth(51)) / 2, (this.height - g.imageHeight(51)) / 2);
 
                 break;
             case 2:
@@ -445,33 +445,33 @@ public final class MenuScreen implements GameScreen {
                 g.setColor(-16777215);
                 g.fillRect(0, 0, this.width, this.height);
 
-                g.drawSprite(39, (this.width - 240) / 2, (this.height - 240) / 2);
-                g.drawSprite(40, (this.width - 240) / 2 + 26, (this.height - 240) / 2 + 5);
+                g.drawImage(39, (this.width - 240) / 2, (this.height - 240) / 2);
+                g.drawImage(40, (this.width - 240) / 2 + 26, (this.height - 240) / 2 + 5);
 
                 g.resetClip();
 
                 if(this.game.getState() == 3) {
-                    g.drawSpriteRegion(27, (this.width - 240) / 2, (this.height - 240) / 2 + 212, 67, 18, 0, 0);
-                    g.drawSpriteRegion(27, (this.width - 240) / 2 + 173, (this.height - 240) / 2 + 212, 67, 18, 0, -18);
+                    g.drawRegion(27, (this.width - 240) / 2, (this.height - 240) / 2 + 212, 67, 18, 0, 0);
+                    g.drawRegion(27, (this.width - 240) / 2 + 173, (this.height - 240) / 2 + 212, 67, 18, 0, -18);
 
                     g.resetClip();
 
-                    g.drawSprite(75, (this.width - 106) / 2, (this.height + 240) / 2 - 32);
+                    g.drawImage(75, (this.width - 106) / 2, (this.height + 240) / 2 - 32);
 
-                    this.game.titleFont.draw(g, (this.width >> 1), (this.height + 240) / 2 - 26, this.items[this.selected], style);
+                    this.game.titleFont.drawStringAligned(g, (this.width >> 1), (this.height + 240) / 2 - 26, this.items[this.selected], style);
 
                     // Arrows appear only when there is an entry above or below.
                     if(this.selected > 0)
-                        g.drawSprite(74, (this.width - 240) / 2 + 117, (this.height + 240) / 2 - 32 + 3);
+                        g.drawImage(74, (this.width - 240) / 2 + 117, (this.height + 240) / 2 - 32 + 3);
 
                     if(this.selected < this.items.length - 1)
-                        g.drawSpriteFlipped(74, (this.width - 240) / 2 + 117, (this.height + 240) / 2 - 32 + 19, 2);
+                        g.drawImageTransformed(74, (this.width - 240) / 2 + 117, (this.height + 240) / 2 - 32 + 19, 2);
 
                 }
 
                 // The prompt is hidden for 120 ms of every 600 ms.
                 if(this.game.getState() == 2 && System.currentTimeMillis() % 600L > 120L) {
-                    g.drawSprite(119, (this.width - g.spriteWidth(119)) / 2, (this.height + 240) / 2 - 33);
+                    g.drawImage(119, (this.width - g.imageWidth(119)) / 2, (this.height + 240) / 2 - 33);
                 }
 
                 break;
@@ -486,19 +486,19 @@ public final class MenuScreen implements GameScreen {
                     g.setColor(-16777215);
                     g.fillRect(0, 0, this.width, this.height);
 
-                    g.drawSpriteRegion(78, 14, 0, 109, 9, 0, 0);
-                    g.drawSpriteRegion(78, 123, 0, 109, 9, 0, 0);
-                    g.drawSpriteRegion(78, this.width - 8, 0, 8, 100, -109, -8);
-                    g.drawSpriteRegion(78, 0, 0, 14, 99, 0, -9);
+                    g.drawRegion(78, 14, 0, 109, 9, 0, 0);
+                    g.drawRegion(78, 123, 0, 109, 9, 0, 0);
+                    g.drawRegion(78, this.width - 8, 0, 8, 100, -109, -8);
+                    g.drawRegion(78, 0, 0, 14, 99, 0, -9);
                 }
 
                 g.resetClip();
 
                 switch (this.game.getState()) {
                     case 6:
-                        g.drawSprite(75, (this.width - 106) / 2, (this.height + 240) / 2 - 32);
+                        g.drawImage(75, (this.width - 106) / 2, (this.height + 240) / 2 - 32);
 
-                        this.game.titleFont.draw(g, (this.width >> 1), (this.height + 240) / 2 - 26, "About", style);
+                        this.game.titleFont.drawStringAligned(g, (this.width >> 1), (this.height + 240) / 2 - 26, "About", style);
 
                         paintItems(g);
 
@@ -507,9 +507,9 @@ public final class MenuScreen implements GameScreen {
                         if(!painted) {
                             int hLabel = 0;
 
-                            g.drawSprite(75, (this.width - 106) / 2, (this.height + 240) / 2 - 32);
+                            g.drawImage(75, (this.width - 106) / 2, (this.height + 240) / 2 - 32);
 
-                            this.game.titleFont.draw(g, (this.width >> 1), (this.height + 240) / 2 - 26, "Instructions", style);
+                            this.game.titleFont.drawStringAligned(g, (this.width >> 1), (this.height + 240) / 2 - 26, "Instructions", style);
                         }
 
                         g.resetClip();
@@ -523,10 +523,10 @@ public final class MenuScreen implements GameScreen {
 
                             for(x = 0; x < 9; x++) {
                                 if(this.game.progress != 7 && this.game.progress != 6) {
-                                    // The row equal to highScore is marked only outside progress 6
+                                    // The row equal to score is marked only outside progress 6
                                     // and 7. Among equal scores, the lowest-ranked match is
                                     // marked.
-                                    if(ScoreStore.decodeScore(this.records[x * 4 + 0], this.records[x * 4 + 1], this.records[x * 4 + 2], this.records[x * 4 + 3]) == this.game.highScore) {
+                                    if(RecordStore.checksum(this.records[x * 4 + 0], this.records[x * 4 + 1], this.records[x * 4 + 2], this.records[x * 4 + 3]) == this.game.score) {
                                         index = (byte)x;
                                     }
                                 }
@@ -536,28 +536,28 @@ public final class MenuScreen implements GameScreen {
                                     // Row x starts 10*(x+1)*(13-x) px below its place and settles
                                     // at frame 10*(x+1). Row 0 starts 130 px low and lands at
                                     // frame 10; row 8 starts 450 px low and lands at frame 90.
-                                    this.game.scoreFont.draw(g, 45, 34 + x * 13 + (10 * (1 + x) - (this.frame > 10 * (1 + x) ? 10 * (1 + x) : this.frame)) * (10 - x + 3), "" + (x + 1), (byte) 2);
-                                    this.game.scoreFont.draw(g, this.width - 40, (34 + x * 13) + (10 * (1 + x) - (this.frame > 10 * (1 + x) ? 10 * (1 + x) : this.frame)) * (10 - x + 3), "" + ScoreStore.decodeScore(this.records[x * 4 + 0], this.records[x * 4 + 1], this.records[x * 4 + 2], this.records[x * 4 + 3]), (byte) 2);
+                                    this.game.scoreFont.drawStringAligned(g, 45, 34 + x * 13 + (10 * (1 + x) - (this.frame > 10 * (1 + x) ? 10 * (1 + x) : this.frame)) * (10 - x + 3), "" + (x + 1), (byte) 2);
+                                    this.game.scoreFont.drawStringAligned(g, this.width - 40, (34 + x * 13) + (10 * (1 + x) - (this.frame > 10 * (1 + x) ? 10 * (1 + x) : this.frame)) * (10 - x + 3), "" + RecordStore.checksum(this.records[x * 4 + 0], this.records[x * 4 + 1], this.records[x * 4 + 2], this.records[x * 4 + 3]), (byte) 2);
                                 }
                             }
 
                             if(index != 0 || this.frame % 2 == 0) {
                                 // Rank badges use the same timing as their rows. The top three
                                 // have their own source regions; the rest share one.
-                                g.drawSpriteRegion(78, 47, 33 + (10 - (this.frame > 10 ? 10 : this.frame)) * 13, 11, 8, -15, -64);
+                                g.drawRegion(78, 47, 33 + (10 - (this.frame > 10 ? 10 : this.frame)) * 13, 11, 8, -15, -64);
                             }
 
                             if(index != 1 || this.frame % 2 == 0) {
-                                g.drawSpriteRegion(78, 47, 46 + (20 - (this.frame > 20 ? 20 : this.frame)) * 12, 12, 8, -14, -72);
+                                g.drawRegion(78, 47, 46 + (20 - (this.frame > 20 ? 20 : this.frame)) * 12, 12, 8, -14, -72);
                             }
 
                             if(index != 2 || this.frame % 2 == 0) {
-                                g.drawSpriteRegion(78, 47, 59 + (30 - (this.frame > 30 ? 30 : this.frame)) * 11, 13, 8, -14, -80);
+                                g.drawRegion(78, 47, 59 + (30 - (this.frame > 30 ? 30 : this.frame)) * 11, 13, 8, -14, -80);
                             }
 
                             for(x = 3; x < 9; x++) {
                                 if(index != x || this.frame % 2 == 0) {
-                                    g.drawSpriteRegion(78, 47, 33 + x * 13 + (10 * (1 + x) - (this.frame > 10 * (1 + x) ? 10 * (1 + x) : this.frame)) * (10 - x + 3), 11, 8, -14, -88);
+                                    g.drawRegion(78, 47, 33 + x * 13 + (10 * (1 + x) - (this.frame > 10 * (1 + x) ? 10 * (1 + x) : this.frame)) * (10 - x + 3), 11, 8, -14, -88);
                                 }
                             }
 
@@ -568,17 +568,17 @@ public final class MenuScreen implements GameScreen {
                             // title is drawn there.
                             g.fillRect(0, this.height - 40, this.width, 40);
 
-                            g.drawSprite(75, (this.width - 106) / 2, (this.height + 240) / 2 - 32);
+                            g.drawImage(75, (this.width - 106) / 2, (this.height + 240) / 2 - 32);
 
-                            this.game.titleFont.draw(g, (this.width >> 1), (this.height + 240) / 2 - 26, "High Score", style);
+                            this.game.titleFont.drawStringAligned(g, (this.width >> 1), (this.height + 240) / 2 - 26, "High Score", style);
 
                         }
 
                         break;
                     case 4:
-                        g.drawSprite(75, (this.width - 106) / 2, (this.height + 240) / 2 - 32);
+                        g.drawImage(75, (this.width - 106) / 2, (this.height + 240) / 2 - 32);
 
-                        this.game.titleFont.draw(g, (this.width >> 1), (this.height + 240) / 2 - 26, "Settings", style);
+                        this.game.titleFont.drawStringAligned(g, (this.width >> 1), (this.height + 240) / 2 - 26, "Settings", style);
 
                         y = 0;
                         switch (this.subSelected) {
@@ -596,14 +596,14 @@ public final class MenuScreen implements GameScreen {
                                 break;
                         }
 
-                        g.drawSprite(120, 64, y);
+                        g.drawImage(120, 64, y);
 
-                        this.game.font.draw(g, this.width / 2 - 30, this.height / 2 - 29, "Sound", style);
-                        this.game.font.draw(g, this.width / 2 + 24, this.height / 2 - 29, this.items[0], style);
-                        this.game.font.draw(g, this.width / 2 - 30, this.height / 2 - 13, "Vibration", style);
-                        this.game.font.draw(g, this.width / 2 + 24, this.height / 2 - 13, this.items[1], style);
-                        this.game.font.draw(g, this.width / 2 - 30, this.height / 2 + 3, "Difficulty", style);
-                        this.game.font.draw(g, this.width / 2 + 24, this.height / 2 + 3, this.items[2], style);
+                        this.game.font.drawStringAligned(g, this.width / 2 - 30, this.height / 2 - 29, "Sound", style);
+                        this.game.font.drawStringAligned(g, this.width / 2 + 24, this.height / 2 - 29, this.items[0], style);
+                        this.game.font.drawStringAligned(g, this.width / 2 - 30, this.height / 2 - 13, "Vibration", style);
+                        this.game.font.drawStringAligned(g, this.width / 2 + 24, this.height / 2 - 13, this.items[1], style);
+                        this.game.font.drawStringAligned(g, this.width / 2 - 30, this.height / 2 + 3, "Difficulty", style);
+                        this.game.font.drawStringAligned(g, this.width / 2 + 24, this.height / 2 + 3, this.items[2], style);
                         break;
                 }
 
@@ -653,16 +653,16 @@ public final class MenuScreen implements GameScreen {
         // An empty label draws nothing, so clearing a label hides its soft key.
         if(this.game.softKeyFont.stringWidth(this.leftLabel) != 0) {
             g.resetClip();
-            g.drawSprite(76, borderWidth, x - 10);
+            g.drawImage(76, borderWidth, x - 10);
 
-            this.game.softKeyFont.draw(g, borderWidth + 18, x - 10 + 2, this.leftLabel, (byte) 1);
+            this.game.softKeyFont.drawStringAligned(g, borderWidth + 18, x - 10 + 2, this.leftLabel, (byte) 1);
         }
 
         if(this.game.softKeyFont.stringWidth(this.rightLabel) != 0) {
             g.resetClip();
-            g.drawSpriteFlipped(76, borderWidth + y - 44, x - 10, 1);
+            g.drawImageTransformed(76, borderWidth + y - 44, x - 10, 1);
 
-            this.game.softKeyFont.draw(g, borderWidth + y - 18, x - 10 + 2, this.rightLabel, (byte) 1);
+            this.game.softKeyFont.drawStringAligned(g, borderWidth + y - 18, x - 10 + 2, this.rightLabel, (byte) 1);
         }
 
         // mask everything outside the 240x240 play area
@@ -692,10 +692,10 @@ public final class MenuScreen implements GameScreen {
             case 10:
                 this.game.setState((byte) 3);
 
-                // highScore is cleared on leaving so the next visit marks no row; during progress
+                // score is cleared on leaving so the next visit marks no row; during progress
                 // 6 or 7 it is kept.
                 if(this.game.progress != 7 && this.game.progress != 6) {
-                    this.game.highScore = 0;
+                    this.game.score = 0;
                 }
 
                 break;
@@ -784,7 +784,7 @@ public final class MenuScreen implements GameScreen {
                         else {
                             this.items[0] = "On";
                             SoundPlayer.setSoundOn(true);
-                            SoundPlayer.playClip(0, false);
+                            SoundPlayer.play(0, false);
                         }
 
                         break;
@@ -807,7 +807,7 @@ public final class MenuScreen implements GameScreen {
                             // Hard needs the last record byte to be at least 1; otherwise stepping
                             // on from Normal wraps to Easy.
                             if(this.game.difficulty == 2) {
-                                byte[] checkRecords = ScoreStore.readRecords("FM", 1);
+                                byte[] checkRecords = RecordStore.read("FM", 1);
 
                                 if(checkRecords[checkRecords.length - 1] < 1) {
                                     this.game.difficulty = 0;
@@ -831,7 +831,7 @@ public final class MenuScreen implements GameScreen {
             case 8:
                 this.game.setState((byte) 3);
 
-                SoundPlayer.playClip(0, false);
+                SoundPlayer.play(0, false);
 
                 break;
         }
@@ -930,7 +930,7 @@ public final class MenuScreen implements GameScreen {
         for(i = 0; i < this.scrollItems.length; i++) {
             // Only rows whose top lies in [itemTop, itemBottom) are drawn.
             if(this.itemTop + this.itemSpacing * i + this.scrollOffset >= this.itemTop && this.itemTop + this.itemSpacing * i + this.scrollOffset < this.itemBottom) {
-                this.game.font.draw(g, this.itemX, this.itemTop + this.itemSpacing * i + this.scrollOffset, this.scrollItems[i]);
+                this.game.font.drawString(g, this.itemX, this.itemTop + this.itemSpacing * i + this.scrollOffset, this.scrollItems[i]);
             }
         }
 

@@ -107,7 +107,7 @@ public final class PlayState {
       case 1:
          // Stage music starts at frame 65, the frame after which control is enabled. Mode 2 skips
          // it.
-         if (this.frameCount == 65 && this.game.canvas.mode != 2) {
+         if (this.frameCount == 65 && this.game.canvas.gameMode != 2) {
             SoundPlayer.play(1, false);
          }
 
@@ -125,7 +125,7 @@ public final class PlayState {
          }
          break;
       case 2:
-         if (this.frameCount == 65 && this.game.canvas.mode != 2) {
+         if (this.frameCount == 65 && this.game.canvas.gameMode != 2) {
             SoundPlayer.play(2, false);
          }
 
@@ -148,7 +148,7 @@ public final class PlayState {
          }
          break;
       case 3:
-         if (this.frameCount == 65 && this.game.canvas.mode != 2) {
+         if (this.frameCount == 65 && this.game.canvas.gameMode != 2) {
             SoundPlayer.play(3, false);
          }
 
@@ -163,7 +163,7 @@ public final class PlayState {
          }
          break;
       case 4:
-         if (this.frameCount == 65 && this.game.canvas.mode != 2) {
+         if (this.frameCount == 65 && this.game.canvas.gameMode != 2) {
             SoundPlayer.play(4, false);
          }
 
@@ -178,7 +178,7 @@ public final class PlayState {
          }
          break;
       case 5:
-         if (this.frameCount == 65 && this.game.canvas.mode != 2) {
+         if (this.frameCount == 65 && this.game.canvas.gameMode != 2) {
             SoundPlayer.play(5, false);
          }
 
@@ -187,7 +187,7 @@ public final class PlayState {
          }
          break;
       case 6:
-         if (this.frameCount == 65 && this.game.canvas.mode != 2) {
+         if (this.frameCount == 65 && this.game.canvas.gameMode != 2) {
             SoundPlayer.play(6, false);
          }
 
@@ -522,16 +522,16 @@ public final class PlayState {
       int i = this.sprites.length;
 
       while(--i >= 0) {
-         if (this.sprites[i] != null && this.sprites[i].deathTick == 0) {
+         if (this.sprites[i] != null && this.sprites[i].timer == 0) {
             this.sprites[i].update();
-            this.sprites[i].animate();
+            this.sprites[i].move();
          }
       }
 
       i = this.sprites.length;
 
       while(--i >= 0) {
-         if (this.sprites[i] != null && this.sprites[i].state == -1) {
+         if (this.sprites[i] != null && this.sprites[i].sequence == -1) {
             this.sprites[i] = null;
             --this.spriteCount;
          }
@@ -540,8 +540,8 @@ public final class PlayState {
       i = this.sprites.length;
 
       while(--i >= 0) {
-         if (this.sprites[i] != null && this.sprites[i].deathTick == 0) {
-            this.sprites[i].act();
+         if (this.sprites[i] != null && this.sprites[i].timer == 0) {
+            this.sprites[i].fire();
          }
       }
 
@@ -723,16 +723,16 @@ public final class PlayState {
                   int targetScan = this.sprites.length;
 
                   while(--targetScan >= 0) {
-                     if (this.sprites[targetScan] != null && this.sprites[targetScan].deathTick == 0) {
+                     if (this.sprites[targetScan] != null && this.sprites[targetScan].timer == 0) {
                         target = this.sprites[targetScan];
                         break;
                      }
                   }
 
                   if (target != null) {
-                     if (this.bullets[bulletScan * 7 + 1] >> 5 > target.x + 13) {
+                     if (this.bullets[bulletScan * 7 + 1] >> 5 > target.posX + 13) {
                         this.bullets[bulletScan * 7 + 3] = -6;
-                     } else if (this.bullets[bulletScan * 7 + 1] >> 5 < target.x + 7) {
+                     } else if (this.bullets[bulletScan * 7 + 1] >> 5 < target.posX + 7) {
                         this.bullets[bulletScan * 7 + 3] = 6;
                      } else {
                         this.bullets[bulletScan * 7 + 3] = 0;
@@ -748,7 +748,7 @@ public final class PlayState {
             if (this.bullets[bulletScan * 7 + 5] != 42 && this.bullets[bulletScan * 7 + 5] != 41) {
                // Types 45 to 47 stay put and count dy up to 2. They are tied to the first type 16
                // sprite. If it is in state 6 while dy is still -9 or lower, the shot ends early.
-               // When the count completes, that sprite's dropItem is set to -3.
+               // When the count completes, that sprite's phase is set to -3.
                if (this.bullets[bulletScan * 7 + 5] == 45 || this.bullets[bulletScan * 7 + 5] == 47 || this.bullets[bulletScan * 7 + 5] == 46) {
                   if (this.bullets[bulletScan * 7 + 4] < 2) {
                      this.bullets[bulletScan * 7 + 4] = (short)(this.bullets[bulletScan * 7 + 4] + 1);
@@ -756,7 +756,7 @@ public final class PlayState {
 
                      while(--i >= 0) {
                         if (this.sprites[i] != null && this.sprites[i].type == 16) {
-                           if (this.sprites[i].state == 6 && this.bullets[bulletScan * 7 + 4] <= -9) {
+                           if (this.sprites[i].sequence == 6 && this.bullets[bulletScan * 7 + 4] <= -9) {
                               this.bullets[bulletScan * 7 + 0] = -1;
                               --this.bulletCount;
                            }
@@ -770,7 +770,7 @@ public final class PlayState {
 
                      while(--i >= 0) {
                         if (this.sprites[i] != null && this.sprites[i].type == 16) {
-                           this.sprites[i].dropItem = -3;
+                           this.sprites[i].phase = -3;
                            break;
                         }
                      }
@@ -855,7 +855,7 @@ public final class PlayState {
       }
 
       // Action 48 sets off a bomb. It costs one of lives, needs lives above 0, and waits while any
-      // boss has deathTick set. pendingInput stays 48 until the bomb goes off or another key
+      // boss has timer set. pendingInput stays 48 until the bomb goes off or another key
       // replaces it, so a held-back bomb fires as soon as it is allowed.
       if (this.lastSpawnTick >= 0
          && this.frameCount > 65
@@ -867,7 +867,7 @@ public final class PlayState {
          int scan = this.sprites.length;
 
          while(--scan >= 0) {
-            if (this.sprites[scan] != null && this.sprites[scan].isBoss && this.sprites[scan].deathTick != 0) {
+            if (this.sprites[scan] != null && this.sprites[scan].flying && this.sprites[scan].timer != 0) {
                bombReady = false;
             }
          }
@@ -901,9 +901,9 @@ public final class PlayState {
             i = this.sprites.length;
 
             while(--i >= 0) {
-               if (this.sprites[i] != null && this.sprites[i].deathTick == 0) {
-                  if (this.sprites[i].hitBoxes != null) {
-                     int box = this.sprites[i].hitBoxes.length;
+               if (this.sprites[i] != null && this.sprites[i].timer == 0) {
+                  if (this.sprites[i].hitboxes != null) {
+                     int box = this.sprites[i].hitboxes.length;
 
                      while(--box >= 0) {
                         boolean clearOk = true;
@@ -911,14 +911,14 @@ public final class PlayState {
                         case 16:
                            // Type 16 box 0 is shielded while the sprite has 4 boxes and box 1 or
                            // box 2 still has hit points.
-                           if (box == 0 && this.sprites[i].hitBoxes.length == 4 && (this.sprites[i].hitBoxes[1][4] > 0 || this.sprites[i].hitBoxes[2][4] > 0)) {
+                           if (box == 0 && this.sprites[i].hitboxes.length == 4 && (this.sprites[i].hitboxes[1][4] > 0 || this.sprites[i].hitboxes[2][4] > 0)) {
                               clearOk = false;
                            }
 
                            // Each sprite frame has 3 shorts in spriteData, at index
                            // spriteOffsets[spriteIndex[type] + state] + frame. A third short of -2
                            // marks a frame that cannot be damaged.
-                           if (this.spriteData[(this.spriteOffsets[this.spriteIndex[this.sprites[i].type] + this.sprites[i].state] + this.sprites[i].frame) * 3 + 2]
+                           if (this.spriteData[(this.spriteOffsets[this.spriteIndex[this.sprites[i].type] + this.sprites[i].sequence] + this.sprites[i].frame) * 3 + 2]
                               == -2) {
                               clearOk = false;
                            }
@@ -927,13 +927,13 @@ public final class PlayState {
                         // Types 18 and 20 are also shielded in state 0, then fall through to the
                         // frame check.
                         case 20:
-                           if (this.sprites[i].state == 0) {
+                           if (this.sprites[i].sequence == 0) {
                               clearOk = false;
                            }
                         case 17:
                         case 21:
                         case 22:
-                           if (this.spriteData[(this.spriteOffsets[this.spriteIndex[this.sprites[i].type] + this.sprites[i].state] + this.sprites[i].frame) * 3 + 2]
+                           if (this.spriteData[(this.spriteOffsets[this.spriteIndex[this.sprites[i].type] + this.sprites[i].sequence] + this.sprites[i].frame) * 3 + 2]
                               == -2) {
                               clearOk = false;
                            }
@@ -942,10 +942,10 @@ public final class PlayState {
                            break;
                         }
 
-                        if (clearOk && this.sprites[i].hitBoxes[box][4] > 0) {
-                           this.sprites[i].hitBoxes[box][5] = (short)this.frameCount;
-                           if (this.sprites[i].hitBoxes[box][4] > 0) {
-                              this.sprites[i].hitBoxes[box][4] -= 1500;
+                        if (clearOk && this.sprites[i].hitboxes[box][4] > 0) {
+                           this.sprites[i].hitboxes[box][5] = (short)this.frameCount;
+                           if (this.sprites[i].hitboxes[box][4] > 0) {
+                              this.sprites[i].hitboxes[box][4] -= 1500;
                            }
                         }
                      }
@@ -953,13 +953,13 @@ public final class PlayState {
 
                   // Non-boss sprites with no box left above 0 die here, score and drop items.
                   // Bosses are not killed or scored here.
-                  if (!this.sprites[i].isBoss) {
+                  if (!this.sprites[i].flying) {
                      boolean destroyed = true;
-                     if (this.sprites[i].hitBoxes != null) {
-                        int box = this.sprites[i].hitBoxes.length;
+                     if (this.sprites[i].hitboxes != null) {
+                        int box = this.sprites[i].hitboxes.length;
 
                         while(--box >= 0) {
-                           if (this.sprites[i].hitBoxes[box][4] > 0) {
+                           if (this.sprites[i].hitboxes[box][4] > 0) {
                               destroyed = false;
                               break;
                            }
@@ -967,11 +967,11 @@ public final class PlayState {
                      }
 
                      if (destroyed) {
-                        this.sprites[i].deathTick = this.frameCount;
+                        this.sprites[i].timer = this.frameCount;
                         byte drop = 0;
                         int oldScore = this.game.canvas.score;
                         // Score by type. A drop below 0 means that many kind 1 items; above 0
-                        // means one item of that kind. Type 7 uses its own dropItem.
+                        // means one item of that kind. Type 7 uses its own phase.
                         switch(this.sprites[i].type) {
                         case 0:
                         case 1:
@@ -989,7 +989,7 @@ public final class PlayState {
                            break;
                         case 7:
                            this.game.canvas.score += 3100;
-                           drop = this.sprites[i].dropItem;
+                           drop = this.sprites[i].phase;
                            break;
                         case 8:
                         case 9:
@@ -1042,10 +1042,10 @@ public final class PlayState {
                                  if (this.effects[slot * 5 + 0] == -1) {
                                     this.effects[slot * 5 + 0] = (short)(drop < 0 ? 1 : drop);
                                     this.effects[slot * 5 + 1] = (short)(
-                                       this.sprites[i].x + this.sprites[i].width / 2 + GameCanvas.random(30) - 15
+                                       this.sprites[i].posX + this.sprites[i].width / 2 + GameCanvas.random(30) - 15
                                     );
                                     this.effects[slot * 5 + 2] = (short)(
-                                       this.sprites[i].y + this.sprites[i].height / 2 + GameCanvas.random(30) - 15
+                                       this.sprites[i].posY + this.sprites[i].height / 2 + GameCanvas.random(30) - 15
                                     );
                                     if (this.effects[slot * 5 + 1] < 0) {
                                        this.effects[slot * 5 + 1] = 0;
@@ -1081,7 +1081,7 @@ public final class PlayState {
                }
             }
 
-            SoundPlayer.next();
+            SoundPlayer.vibrate();
          }
       }
 
@@ -1372,14 +1372,14 @@ public final class PlayState {
                switch(this.sprites[enemyScan].type) {
                case 18:
                case 20:
-                  if (this.sprites[enemyScan].state == 0) {
+                  if (this.sprites[enemyScan].sequence == 0) {
                      enemyHitOk = false;
                   }
                case 16:
                case 17:
                case 21:
                case 22:
-                  if (this.spriteData[(this.spriteOffsets[this.spriteIndex[this.sprites[enemyScan].type] + this.sprites[enemyScan].state] + this.sprites[enemyScan].frame) * 3 + 2]
+                  if (this.spriteData[(this.spriteOffsets[this.spriteIndex[this.sprites[enemyScan].type] + this.sprites[enemyScan].sequence] + this.sprites[enemyScan].frame) * 3 + 2]
                      == -2) {
                      enemyHitOk = false;
                   }
@@ -1388,16 +1388,16 @@ public final class PlayState {
                   break;
                }
 
-               if (enemyHitOk && this.sprites[enemyScan].hitBoxes != null) {
-                  int hitIdx = this.sprites[enemyScan].hitBoxes.length;
+               if (enemyHitOk && this.sprites[enemyScan].hitboxes != null) {
+                  int hitIdx = this.sprites[enemyScan].hitboxes.length;
 
                   while(--hitIdx >= 0) {
                      // Only boxes with hit points left hurt on contact, at 30 points scaled.
-                     if (this.sprites[enemyScan].hitBoxes[hitIdx][4] > 0) {
-                        int ex = this.sprites[enemyScan].x + this.sprites[enemyScan].hitBoxes[hitIdx][0];
-                        int ey = this.sprites[enemyScan].y + this.sprites[enemyScan].hitBoxes[hitIdx][1];
-                        short ew = this.sprites[enemyScan].hitBoxes[hitIdx][2];
-                        short eh = this.sprites[enemyScan].hitBoxes[hitIdx][3];
+                     if (this.sprites[enemyScan].hitboxes[hitIdx][4] > 0) {
+                        int ex = this.sprites[enemyScan].posX + this.sprites[enemyScan].hitboxes[hitIdx][0];
+                        int ey = this.sprites[enemyScan].posY + this.sprites[enemyScan].hitboxes[hitIdx][1];
+                        short ew = this.sprites[enemyScan].hitboxes[hitIdx][2];
+                        short eh = this.sprites[enemyScan].hitboxes[hitIdx][3];
                         boolean touching;
                         if (px > ex + ew) {
                            touching = false;
@@ -1516,15 +1516,15 @@ public final class PlayState {
                int enemyScan = this.sprites.length;
 
                while(--enemyScan >= 0) {
-                  if (this.sprites[enemyScan] != null && this.sprites[enemyScan].deathTick == 0 && this.sprites[enemyScan].hitBoxes != null) {
-                     int box = this.sprites[enemyScan].hitBoxes.length;
+                  if (this.sprites[enemyScan] != null && this.sprites[enemyScan].timer == 0 && this.sprites[enemyScan].hitboxes != null) {
+                     int box = this.sprites[enemyScan].hitboxes.length;
 
                      while(--box >= 0) {
-                        if (this.sprites[enemyScan].hitBoxes[box][4] > 0) {
-                           int ex = this.sprites[enemyScan].x + this.sprites[enemyScan].hitBoxes[box][0];
-                           int ey = this.sprites[enemyScan].y + this.sprites[enemyScan].hitBoxes[box][1];
-                           short ew = this.sprites[enemyScan].hitBoxes[box][2];
-                           short eh = this.sprites[enemyScan].hitBoxes[box][3];
+                        if (this.sprites[enemyScan].hitboxes[box][4] > 0) {
+                           int ex = this.sprites[enemyScan].posX + this.sprites[enemyScan].hitboxes[box][0];
+                           int ey = this.sprites[enemyScan].posY + this.sprites[enemyScan].hitboxes[box][1];
+                           short ew = this.sprites[enemyScan].hitboxes[box][2];
+                           short eh = this.sprites[enemyScan].hitboxes[box][3];
                            boolean hit;
                            if (hitX > ex + ew) {
                               hit = false;
@@ -1540,9 +1540,9 @@ public final class PlayState {
 
                            // On equal bottoms the first box found keeps the hit, which is the one
                            // with the higher sprite and box index.
-                           if (hit && (bestSprite == -1 || this.sprites[enemyScan].y + this.sprites[enemyScan].hitBoxes[box][1]
-                                 + this.sprites[enemyScan].hitBoxes[box][3]
-                              > this.sprites[bestSprite].y + this.sprites[bestSprite].hitBoxes[bestBox][1] + this.sprites[bestSprite].hitBoxes[bestBox][3])) {
+                           if (hit && (bestSprite == -1 || this.sprites[enemyScan].posY + this.sprites[enemyScan].hitboxes[box][1]
+                                 + this.sprites[enemyScan].hitboxes[box][3]
+                              > this.sprites[bestSprite].posY + this.sprites[bestSprite].hitboxes[bestBox][1] + this.sprites[bestSprite].hitboxes[bestBox][3])) {
                               bestSprite = enemyScan;
                               bestBox = box;
                            }
@@ -1555,24 +1555,24 @@ public final class PlayState {
                   boolean damageOk = true;
                   switch(this.sprites[bestSprite].type) {
                   case 16:
-                     if (bestBox == 0 && this.sprites[bestSprite].hitBoxes.length == 4 && (this.sprites[bestSprite].hitBoxes[1][4] > 0 || this.sprites[bestSprite].hitBoxes[2][4] > 0)) {
+                     if (bestBox == 0 && this.sprites[bestSprite].hitboxes.length == 4 && (this.sprites[bestSprite].hitboxes[1][4] > 0 || this.sprites[bestSprite].hitboxes[2][4] > 0)) {
                         damageOk = false;
                      }
 
-                     if (this.spriteData[(this.spriteOffsets[this.spriteIndex[this.sprites[bestSprite].type] + this.sprites[bestSprite].state] + this.sprites[bestSprite].frame) * 3 + 2]
+                     if (this.spriteData[(this.spriteOffsets[this.spriteIndex[this.sprites[bestSprite].type] + this.sprites[bestSprite].sequence] + this.sprites[bestSprite].frame) * 3 + 2]
                         == -2) {
                         damageOk = false;
                      }
                      break;
                   case 18:
                   case 20:
-                     if (this.sprites[bestSprite].state == 0) {
+                     if (this.sprites[bestSprite].sequence == 0) {
                         damageOk = false;
                      }
                   case 17:
                   case 21:
                   case 22:
-                     if (this.spriteData[(this.spriteOffsets[this.spriteIndex[this.sprites[bestSprite].type] + this.sprites[bestSprite].state] + this.sprites[bestSprite].frame) * 3 + 2]
+                     if (this.spriteData[(this.spriteOffsets[this.spriteIndex[this.sprites[bestSprite].type] + this.sprites[bestSprite].sequence] + this.sprites[bestSprite].frame) * 3 + 2]
                         == -2) {
                         damageOk = false;
                      }
@@ -1582,7 +1582,7 @@ public final class PlayState {
                   }
 
                   if (damageOk) {
-                     this.sprites[bestSprite].hitBoxes[bestBox][5] = (short)this.frameCount;
+                     this.sprites[bestSprite].hitboxes[bestBox][5] = (short)this.frameCount;
                   }
 
                   // Damage per shot: 15 for types 1 to 9, 20 for 10 and 11, 18 for 21 to 23, and
@@ -1595,7 +1595,7 @@ public final class PlayState {
                      this.bullets[shot * 7 + 0] = -1;
                      --this.bulletCount;
                      if (damageOk) {
-                        this.sprites[bestSprite].hitBoxes[bestBox][4] -= 15;
+                        this.sprites[bestSprite].hitboxes[bestBox][4] -= 15;
                      }
                      break;
                   case 4:
@@ -1604,7 +1604,7 @@ public final class PlayState {
                      this.bullets[shot * 7 + 0] = -1;
                      --this.bulletCount;
                      if (damageOk) {
-                        this.sprites[bestSprite].hitBoxes[bestBox][4] -= 15;
+                        this.sprites[bestSprite].hitboxes[bestBox][4] -= 15;
                      }
                      break;
                   case 7:
@@ -1613,7 +1613,7 @@ public final class PlayState {
                      this.bullets[shot * 7 + 0] = -1;
                      --this.bulletCount;
                      if (damageOk) {
-                        this.sprites[bestSprite].hitBoxes[bestBox][4] -= 15;
+                        this.sprites[bestSprite].hitboxes[bestBox][4] -= 15;
                      }
                      break;
                   case 10:
@@ -1621,35 +1621,35 @@ public final class PlayState {
                      this.bullets[shot * 7 + 0] = -1;
                      --this.bulletCount;
                      if (damageOk) {
-                        this.sprites[bestSprite].hitBoxes[bestBox][4] -= 20;
+                        this.sprites[bestSprite].hitboxes[bestBox][4] -= 20;
                      }
                      break;
                   case 21:
                      // Moves the shot's y to the struck box's bottom edge, but no closer than 10
                      // pixels above the player, so it ends at that box for the rest of this frame.
-                     this.bullets[shot * 7 + 2] = (short)(this.sprites[bestSprite].y + this.sprites[bestSprite].hitBoxes[bestBox][1] + this.sprites[bestSprite].hitBoxes[bestBox][3] << 5);
+                     this.bullets[shot * 7 + 2] = (short)(this.sprites[bestSprite].posY + this.sprites[bestSprite].hitboxes[bestBox][1] + this.sprites[bestSprite].hitboxes[bestBox][3] << 5);
                      if (this.bullets[shot * 7 + 2] >> 5 > this.playerY - 10) {
                         this.bullets[shot * 7 + 2] = (short)(this.playerY - 10 << 5);
                      }
 
                      if (damageOk) {
-                        this.sprites[bestSprite].hitBoxes[bestBox][4] -= 18;
+                        this.sprites[bestSprite].hitboxes[bestBox][4] -= 18;
                      }
                      break;
                   case 22:
                   case 23:
                      if (damageOk) {
-                        this.sprites[bestSprite].hitBoxes[bestBox][4] -= 18;
+                        this.sprites[bestSprite].hitboxes[bestBox][4] -= 18;
                      }
                      break;
                   case 25:
-                     this.bullets[shot * 7 + 2] = (short)(this.sprites[bestSprite].y + this.sprites[bestSprite].hitBoxes[bestBox][1] + this.sprites[bestSprite].hitBoxes[bestBox][3] << 5);
+                     this.bullets[shot * 7 + 2] = (short)(this.sprites[bestSprite].posY + this.sprites[bestSprite].hitboxes[bestBox][1] + this.sprites[bestSprite].hitboxes[bestBox][3] << 5);
                      if (this.bullets[shot * 7 + 2] >> 5 > this.playerY - 10) {
                         this.bullets[shot * 7 + 2] = (short)(this.playerY - 10 << 5);
                      }
 
                      if (damageOk) {
-                        this.sprites[bestSprite].hitBoxes[bestBox][4] -= 40;
+                        this.sprites[bestSprite].hitboxes[bestBox][4] -= 40;
                      }
                      break;
                   default:
@@ -1657,13 +1657,13 @@ public final class PlayState {
                   }
 
                   // Kill, score and drops work as in the bomb path.
-                  if (!this.sprites[bestSprite].isBoss) {
+                  if (!this.sprites[bestSprite].flying) {
                      boolean destroyed2 = true;
-                     if (this.sprites[bestSprite].hitBoxes != null) {
-                        int box = this.sprites[bestSprite].hitBoxes.length;
+                     if (this.sprites[bestSprite].hitboxes != null) {
+                        int box = this.sprites[bestSprite].hitboxes.length;
 
                         while(--box >= 0) {
-                           if (this.sprites[bestSprite].hitBoxes[box][4] > 0) {
+                           if (this.sprites[bestSprite].hitboxes[box][4] > 0) {
                               destroyed2 = false;
                               break;
                            }
@@ -1671,7 +1671,7 @@ public final class PlayState {
                      }
 
                      if (destroyed2) {
-                        this.sprites[bestSprite].deathTick = this.frameCount;
+                        this.sprites[bestSprite].timer = this.frameCount;
                         byte drop = 0;
                         int oldScore = this.game.canvas.score;
                         switch(this.sprites[bestSprite].type) {
@@ -1691,7 +1691,7 @@ public final class PlayState {
                            break;
                         case 7:
                            this.game.canvas.score += 3100;
-                           drop = this.sprites[bestSprite].dropItem;
+                           drop = this.sprites[bestSprite].phase;
                            break;
                         case 8:
                         case 9:
@@ -1739,10 +1739,10 @@ public final class PlayState {
                                  if (this.effects[slot * 5 + 0] == -1) {
                                     this.effects[slot * 5 + 0] = (short)(drop < 0 ? 1 : drop);
                                     this.effects[slot * 5 + 1] = (short)(
-                                       this.sprites[bestSprite].x + this.sprites[bestSprite].width / 2 + GameCanvas.random(30) - 15
+                                       this.sprites[bestSprite].posX + this.sprites[bestSprite].width / 2 + GameCanvas.random(30) - 15
                                     );
                                     this.effects[slot * 5 + 2] = (short)(
-                                       this.sprites[bestSprite].y + this.sprites[bestSprite].height / 2 + GameCanvas.random(30) - 15
+                                       this.sprites[bestSprite].posY + this.sprites[bestSprite].height / 2 + GameCanvas.random(30) - 15
                                     );
                                     switch(this.effects[slot * 5 + 0]) {
                                     case 1:
@@ -1881,53 +1881,53 @@ public final class PlayState {
          case 1:
             this.menuIndex = 0;
             this.game.phase = 5;
-            this.game.canvas.nextScreen = 6;
-            SoundPlayer.stop();
+            this.game.canvas.progress = 6;
+            SoundPlayer.stopAll();
             break;
          case 5:
             this.game.phase = 1;
-            this.game.canvas.nextScreen = 1;
+            this.game.canvas.progress = 1;
             short bgMax = this.layout[(this.layout.length / 4 - 1) * 4 + 3];
             switch(this.stage) {
             case 1:
                // Resuming plays the stage music before the cue point bgMax - 20 and the end music
                // after it. In mode 2 it always plays the end music.
-               if (this.distance < bgMax - 20 && this.game.canvas.mode != 2) {
+               if (this.distance < bgMax - 20 && this.game.canvas.gameMode != 2) {
                   SoundPlayer.play(1, false);
                } else {
                   SoundPlayer.play(7, false);
                }
                break;
             case 2:
-               if (this.distance < bgMax - 20 && this.game.canvas.mode != 2) {
+               if (this.distance < bgMax - 20 && this.game.canvas.gameMode != 2) {
                   SoundPlayer.play(2, false);
                } else {
                   SoundPlayer.play(7, false);
                }
                break;
             case 3:
-               if (this.distance < bgMax - 20 && this.game.canvas.mode != 2) {
+               if (this.distance < bgMax - 20 && this.game.canvas.gameMode != 2) {
                   SoundPlayer.play(3, false);
                } else {
                   SoundPlayer.play(8, false);
                }
                break;
             case 4:
-               if (this.distance < bgMax - 20 && this.game.canvas.mode != 2) {
+               if (this.distance < bgMax - 20 && this.game.canvas.gameMode != 2) {
                   SoundPlayer.play(4, false);
                } else {
                   SoundPlayer.play(8, false);
                }
                break;
             case 5:
-               if (this.distance < bgMax - 20 && this.game.canvas.mode != 2) {
+               if (this.distance < bgMax - 20 && this.game.canvas.gameMode != 2) {
                   SoundPlayer.play(5, false);
                } else {
                   SoundPlayer.play(9, false);
                }
                break;
             case 6:
-               if (this.distance < bgMax - 20 && this.game.canvas.mode != 2) {
+               if (this.distance < bgMax - 20 && this.game.canvas.gameMode != 2) {
                   SoundPlayer.play(6, false);
                } else {
                   SoundPlayer.play(9, false);
@@ -1946,9 +1946,9 @@ public final class PlayState {
             this.keyState = 0;
             this.keyPressTick = -1;
             this.game.phase = 5;
-            this.game.canvas.nextScreen = 7;
-            this.game.canvas.setAction((byte)3);
-            SoundPlayer.stop();
+            this.game.canvas.progress = 7;
+            this.game.canvas.setState((byte)3);
+            SoundPlayer.stopAll();
             return;
          }
          break;
@@ -2116,7 +2116,7 @@ public final class PlayState {
                }
 
                this.saveScore();
-               this.game.canvas.setAction((byte)8);
+               this.game.canvas.setState((byte)8);
             }
 
             this.loadLevel();
@@ -2166,7 +2166,7 @@ public final class PlayState {
 
          return;
       case 4:
-         this.game.canvas.setAction((byte)10);
+         this.game.canvas.setState((byte)10);
          return;
       case 5:
          switch(action) {
@@ -2180,11 +2180,11 @@ public final class PlayState {
                this.handleKey(-7);
                return;
             case 1:
-               this.game.canvas.setAction((byte)4);
+               this.game.canvas.setState((byte)4);
                return;
             case 2:
-               this.game.canvas.nextScreen = 7;
-               this.game.canvas.setAction((byte)3);
+               this.game.canvas.progress = 7;
+               this.game.canvas.setState((byte)3);
                return;
             default:
                return;
@@ -2390,7 +2390,7 @@ public final class PlayState {
          // a missing or truncated resource leaves the previous tables in place
       }
 
-      if (this.game.canvas.mode == 2) {
+      if (this.game.canvas.gameMode == 2) {
          // Mode 2 keeps only the last layout entry, with its trigger field set to 70.
          short[] bossOnly = new short[4];
          int last = this.layout.length / 4 - 1;
@@ -2444,7 +2444,7 @@ public final class PlayState {
       this.running = 1;
       this.game.startTick = -1;
       // Mode 2 starts at the top spread tier.
-      if (this.game.canvas.mode == 2) {
+      if (this.game.canvas.gameMode == 2) {
          this.weaponMode = 4;
       }
 
