@@ -779,6 +779,7 @@ public final class PlayState {
                   this.bullets[bulletScan * 7 + 4] = (short)(this.bullets[bulletScan * 7 + 4] + 1);
                   if (this.bullets[bulletScan * 7 + 4] >= 7) {
                      this.bullets[bulletScan * 7 + 0] = -1;
+                     --this.bulletCount;
                   }
                } else if (this.bullets[bulletScan * 7 + 5] != 21
                   && this.bullets[bulletScan * 7 + 5] != 25
@@ -842,9 +843,7 @@ public final class PlayState {
             if (this.bullets[bulletScan * 7 + 1] >> 5 < -60 || this.bullets[bulletScan * 7 + 1] >> 5 > this.screenWidth + 60) {
                this.bullets[bulletScan * 7 + 0] = -1;
                --this.bulletCount;
-            }
-
-            if (this.bullets[bulletScan * 7 + 2] >> 5 < -20
+            } else if (this.bullets[bulletScan * 7 + 2] >> 5 < -20
                || this.bullets[bulletScan * 7 + 2] >> 5 > this.screenHeight
                   && this.bullets[bulletScan * 7 + 5] != 11
                   && this.bullets[bulletScan * 7 + 5] != 10) {
