@@ -32,6 +32,11 @@ public abstract class CanvasBase extends javax.microedition.lcdui.game.GameCanva
     private boolean running;
 
     /**
+     * Set when the game ends the MIDlet: the tick that ended it draws nothing more.
+     */
+    public boolean ended;
+
+    /**
      * When the next tick is due. A late tick is followed at once by the next, until the loop has
      * caught up.
      */
@@ -98,6 +103,9 @@ public abstract class CanvasBase extends javax.microedition.lcdui.game.GameCanva
             } else {
                 this.screen.clearKey(event[0]);
             }
+        }
+        if (this.ended) {
+            return;
         }
         if (this.interrupted) {
             this.interrupted = false;

@@ -89,6 +89,7 @@ public final class GameCanvas extends CanvasBase {
      * The main menu's EXIT: ends the MIDlet.
      */
     public void restartLevel() {
+        this.ended = true;
         stop();
         SoundPlayer.stopAll();
         this.midlet.notifyDestroyed();
