@@ -89,19 +89,13 @@ public final class GameGraphics {
      * afterwards.
      */
     public void drawRegion(int id, int x, int y, int w, int h, int offX, int offY) {
-        int clipX = this.g.getClipX();
-        int clipY = this.g.getClipY();
-        int clipWidth = this.g.getClipWidth();
-        int clipHeight = this.g.getClipHeight();
-
-        this.g.clipRect(x, y, w, h);
-        this.g.drawImage(image(id), x + offX, y + offY, TOP_LEFT);
-        this.g.setClip(clipX, clipY, clipWidth, clipHeight);
+        drawRegionTransformed(id, x, y, w, h, offX, offY, 0);
     }
 
     /**
      * Like drawRegion, but the part of the image shown in the box (the one that starts at -offX,
-     * -offY) is mirrored left-right within the box for t 1 and flipped top-bottom for t 2.
+     * -offY) is mirrored left-right within the box for t 1 and flipped top-bottom for t 2; any
+     * other t draws it as it is.
      */
     public void drawRegionTransformed(int id, int x, int y, int w, int h, int offX, int offY, int t) {
         Image img = image(id);
