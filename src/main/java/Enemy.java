@@ -982,21 +982,21 @@
             this.game.bullets[slot * 7 + 4] = -5;
         }
         else if (this.game.bullets[slot * 7 + 5] == 96 || this.game.bullets[slot * 7 + 5] == 94 || this.game.bullets[slot * 7 + 5] == 95) {
-            // aimed at the player
+            // aimed at the player; a shot starting on the player keeps the table's speed
             this.game.bullets[slot * 7 + 3] = (short)(8 * (this.game.playerX - (this.game.bullets[slot * 7 + 1] >> 5))
-                    / (Math.abs((this.game.bullets[slot * 7 + 2] >> 5) - this.game.playerY) + Math.abs((this.game.bullets[slot * 7 + 1] >> 5) - this.game.playerX))
+                    / Math.max(1, Math.abs((this.game.bullets[slot * 7 + 2] >> 5) - this.game.playerY) + Math.abs((this.game.bullets[slot * 7 + 1] >> 5) - this.game.playerX))
                     + shots[shot * 6 + 3]);
             this.game.bullets[slot * 7 + 4] = (short)(8 * (this.game.playerY - (this.game.bullets[slot * 7 + 2] >> 5))
-                    / (Math.abs((this.game.bullets[slot * 7 + 2] >> 5) - this.game.playerY) + Math.abs((this.game.bullets[slot * 7 + 1] >> 5) - this.game.playerX))
+                    / Math.max(1, Math.abs((this.game.bullets[slot * 7 + 2] >> 5) - this.game.playerY) + Math.abs((this.game.bullets[slot * 7 + 1] >> 5) - this.game.playerX))
                     + shots[shot * 6 + 4]);
         }
         else if (this.game.bullets[slot * 7 + 5] == 87 || this.game.bullets[slot * 7 + 5] == 86 || this.game.bullets[slot * 7 + 5] == 88 || this.game.bullets[slot * 7 + 5] == 85) {
             // aimed at the player, slower
             this.game.bullets[slot * 7 + 3] = (short)(6 * (this.game.playerX - (this.game.bullets[slot * 7 + 1] >> 5))
-                    / (Math.abs((this.game.bullets[slot * 7 + 2] >> 5) - this.game.playerY) + Math.abs((this.game.bullets[slot * 7 + 1] >> 5) - this.game.playerX))
+                    / Math.max(1, Math.abs((this.game.bullets[slot * 7 + 2] >> 5) - this.game.playerY) + Math.abs((this.game.bullets[slot * 7 + 1] >> 5) - this.game.playerX))
                     + shots[shot * 6 + 3]);
             this.game.bullets[slot * 7 + 4] = (short)(6 * (this.game.playerY - (this.game.bullets[slot * 7 + 2] >> 5))
-                    / (Math.abs((this.game.bullets[slot * 7 + 2] >> 5) - this.game.playerY) + Math.abs((this.game.bullets[slot * 7 + 1] >> 5) - this.game.playerX))
+                    / Math.max(1, Math.abs((this.game.bullets[slot * 7 + 2] >> 5) - this.game.playerY) + Math.abs((this.game.bullets[slot * 7 + 1] >> 5) - this.game.playerX))
                     + shots[shot * 6 + 4]);
         }
         else {

@@ -113,6 +113,28 @@ public class GameRulesTest extends MidletHarness {
         assertEquals(slotsInUse(), w.bulletCount);
     }
 
+    // Guards aimed enemy fire: a shot that starts on the player flies at its table speed.
+    @Test
+    public void aimedShotStartingOnThePlayerFliesAtTableSpeed() {
+        toMainMenu();
+        startGame("New Game");
+        PlayState w = world();
+        // type 0's first entry fires shot 1, aimed (kind 87), from its offset past the enemy
+        short[] shot = Arrays.copyOfRange(w.patternIndex, 6, 12);
+        assertEquals(87, shot[0]);
+        w.playerY = 100;
+        Enemy enemy = new Enemy(new short[]{0, 0, 0, 0}, w);
+        enemy.posX = (short) (w.playerX - shot[1]);
+        enemy.posY = (short) (w.playerY - shot[2]);
+        int slot = w.allocBullet();
+        for (int i = 0; i < 1000 && w.bullets[slot * 7] == -1; i++) {
+            enemy.fire();
+        }
+        assertEquals(87, w.bullets[slot * 7 + 5]);
+        assertEquals(shot[3], w.bullets[slot * 7 + 3]);
+        assertEquals(shot[4], w.bullets[slot * 7 + 4]);
+    }
+
     private int slotsInUse() {
         int used = 0;
         for (int i = 0; i < 100; i++) {
