@@ -2414,6 +2414,7 @@ public final class PlayState {
 
       this.distance = 0;
       this.frameCount = 0;
+      this.weaponSwitchTick = 0;
       this.game.scrollIndex = 3;
       this.spriteCount = 0;
       this.scrollOffset = 0;

@@ -62,6 +62,10 @@ public class GameJobsTest extends MidletHarness {
         toMainMenu();
         startGame("New Game");
         int stage = world().stage, score = canvas.score, cleared = Events.stagesCleared;
+        // the beam, taken late in the stage
+        tick(30);
+        press('#');
+        assertEquals(5, world().weaponMode);
         shootBossDown();
         assertTrue("boss reward", canvas.score >= score + 100000);
         assertEquals(cleared + 1, Events.stagesCleared);
@@ -75,6 +79,18 @@ public class GameJobsTest extends MidletHarness {
         assertEquals(0, view().phase);
         tickUntil("next stage", 100, () -> view().phase == 1);
         assertEquals(9, canvas.getState());
+        tickUntil("control", 100, () -> w.frameCount > 65);
+        // the beam follows the player
+        canvas.keyPressed(LEFT);
+        for (int i = 0; i < 30; i++) {
+            tick(1);
+            for (int slot = 0; slot < 100; slot++) {
+                if (w.bullets[slot * 7] == 1) {
+                    assertTrue("beam type", w.bullets[slot * 7 + 5] >= 21 && w.bullets[slot * 7 + 5] <= 24);
+                    assertEquals("beam x", w.playerX + 1 << 5, w.bullets[slot * 7 + 1]);
+                }
+            }
+        }
     }
 
     // Guards game over: the continue prompt, then the high-score table holding the score, sorted and stored.
