@@ -1401,12 +1401,16 @@ public final class GameView implements GameScreen {
         }
 
         // Timed explosions in the slots rows below slotCount, each lasting 7 frames from
-        // slots[i][0].
+        // slots[i][0]. An expired row takes the last active row's values, which are then drawn.
         int index = 0;
         for (int time = 0; time < slotCount; time++) {
             if ((index = world.frameCount - slots[time][0]) >= jumpOffsets.length) {
                 slotCount--;
-                slots[time][0] = -1;
+                slots[time][0] = slots[slotCount][0];
+                slots[time][1] = slots[slotCount][1];
+                slots[time][2] = slots[slotCount][2];
+                slots[slotCount][0] = -1;
+                time--;
                 continue;
             } else {
                 // Drawn at [1], [2] as given, not centred.
