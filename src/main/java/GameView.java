@@ -128,15 +128,15 @@ public final class GameView implements GameScreen {
      */
     public final void update() {
         if (canvas.progress == 5 || canvas.progress == 4) {
+            // The menu opens on its first item only for progress 5.
+            if (canvas.progress == 5) {
+                world.menuIndex = 0;
+            }
             if (phase == 1) {
                 phase = 5;
                 canvas.progress = 6;
             } else if (phase != 0) {
                 phase = 1;
-            }
-            // The menu opens on its first item only for progress 5.
-            if (canvas.progress == 5) {
-                world.menuIndex = 0;
             }
         }
 
