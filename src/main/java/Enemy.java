@@ -20,24 +20,24 @@
          * The position at the start of the current path frame; relative targets are offsets from
          * it.
          */
-        public short prevX;
-        public short prevY;
+        public short originX;
+        public short originY;
         // each hitbox: x offset, y offset, width, height, health, last hit time
         public short[][] hitboxes;
-        public boolean facingLeft;
+        public boolean movingRight;
         public boolean wanderDown;
         /**
-         * Averaged into the move speed. A chase steps minStep on x and maxStep on y.
+         * Averaged into the move speed. A chase steps chaseStepX on x and chaseStepY on y.
          */
-        public byte minStep = 0;
-        public byte maxStep = 0;
+        public byte chaseStepX = 0;
+        public byte chaseStepY = 0;
         /**
          * The next timed fire entry within the current sequence.
          */
         public short scriptIndex = 0;
         /**
-         * Serves as the direction flag for -32765 moves, as a shot countdown for type 2, and as
-         * the side last fired for type 16.
+         * Serves as the direction flag for -32765 moves, as a shot countdown for type 2, as
+         * the side last fired for type 16, and as the item a carrier drops.
          */
         public byte phase;
         public boolean flying;
@@ -62,8 +62,8 @@
                 this.phase = ((this.type == 2) ? ((byte)2) : ((byte)0));
                 this.width = 28;
                 this.height = 39;
-                this.minStep = 5;
-                this.maxStep = 10;
+                this.chaseStepX = 5;
+                this.chaseStepY = 10;
                 this.flying = false;
                 (this.hitboxes = new short[1][])[0] = new short[] { 5, 0, (short)(this.width - 10), (short)(this.height - 5), 100, 0 };
                 break;
@@ -73,8 +73,8 @@
             case 5: {
                 this.width = 23;
                 this.height = 23;
-                this.minStep = 5;
-                this.maxStep = 10;
+                this.chaseStepX = 5;
+                this.chaseStepY = 10;
                 this.flying = false;
                 (this.hitboxes = new short[1][])[0] = new short[] { 0, 0, this.width, this.height, 10, 0 };
                 break;
@@ -82,8 +82,8 @@
             case 6: {
                 this.width = 22;
                 this.height = 27;
-                this.minStep = 12;
-                this.maxStep = 12;
+                this.chaseStepX = 12;
+                this.chaseStepY = 12;
                 this.flying = false;
                 (this.hitboxes = new short[1][])[0] = new short[] { 0, 0, this.width, this.height, 30, 0 };
                 break;
@@ -91,8 +91,8 @@
             case 7: {
                 this.width = 22;
                 this.height = 27;
-                this.minStep = 8;
-                this.maxStep = 8;
+                this.chaseStepX = 8;
+                this.chaseStepY = 8;
                 this.flying = false;
                 (this.hitboxes = new short[1][])[0] = new short[] { -14, -12, this.width, this.height, 30, 0 };
                 break;
@@ -101,8 +101,8 @@
             case 9: {
                 this.width = 21;
                 this.height = 18;
-                this.minStep = 1;
-                this.maxStep = 1;
+                this.chaseStepX = 1;
+                this.chaseStepY = 1;
                 this.flying = false;
                 (this.hitboxes = new short[1][])[0] = new short[] { 5, 5, (short)(this.width - 10), this.height, 200, 0 };
                 break;
@@ -111,8 +111,8 @@
             case 11: {
                 this.width = 35;
                 this.height = 35;
-                this.minStep = 3;
-                this.maxStep = 4;
+                this.chaseStepX = 3;
+                this.chaseStepY = 4;
                 this.flying = false;
                 (this.hitboxes = new short[1][])[0] = new short[] { 9, 14, 17, 15, 1000, 0 };
                 break;
@@ -121,8 +121,8 @@
             case 13: {
                 this.width = 65;
                 this.height = 51;
-                this.minStep = 3;
-                this.maxStep = 4;
+                this.chaseStepX = 3;
+                this.chaseStepY = 4;
                 this.flying = false;
                 (this.hitboxes = new short[1][])[0] = new short[] { 15, 0, (short)(this.width - 30), 30, 1000, 0 };
                 break;
@@ -131,8 +131,8 @@
             case 15: {
                 this.width = 51;
                 this.height = 52;
-                this.minStep = 3;
-                this.maxStep = 5;
+                this.chaseStepX = 3;
+                this.chaseStepY = 5;
                 this.flying = false;
                 (this.hitboxes = new short[1][])[0] = new short[] { 0, 0, this.width, this.height, 1000, 0 };
                 break;
@@ -140,8 +140,8 @@
             case 16: {
                 this.width = 49;
                 this.height = 57;
-                this.minStep = 2;
-                this.maxStep = 2;
+                this.chaseStepX = 2;
+                this.chaseStepY = 2;
                 this.flying = true;
                 (this.hitboxes = new short[1][])[0] = new short[] { -18, 8, 85, 36, 6000, 0 };
                 break;
@@ -149,7 +149,7 @@
             case 17: {
                 this.width = 66;
                 this.height = 62;
-                this.minStep = 6;
+                this.chaseStepX = 6;
                 this.flying = true;
                 (this.hitboxes = new short[4][])[0] = new short[] { -37, 40, 9, 11, 2500, 0 };
                 this.hitboxes[1] = new short[] { 1, 40, 9, 11, 2500, 0 };
@@ -160,8 +160,8 @@
             case 18: {
                 this.width = 145;
                 this.height = 112;
-                this.minStep = 12;
-                this.maxStep = 12;
+                this.chaseStepX = 12;
+                this.chaseStepY = 12;
                 this.flying = true;
                 (this.hitboxes = new short[2][])[0] = new short[] { 3, 62, 9, 9, 3000, 0 };
                 this.hitboxes[1] = new short[] { 133, 62, 9, 9, 3000, 0 };
@@ -170,7 +170,7 @@
             case 20: {
                 this.width = 53;
                 this.height = 55;
-                this.minStep = 30;
+                this.chaseStepX = 30;
                 this.flying = true;
                 (this.hitboxes = new short[1][])[0] = new short[] { 0, 0, this.width, this.height, 3000, 0 };
                 break;
@@ -178,8 +178,8 @@
             case 21: {
                 this.width = 77;
                 this.height = 70;
-                this.minStep = 1;
-                this.maxStep = 3;
+                this.chaseStepX = 1;
+                this.chaseStepY = 3;
                 this.flying = true;
                 (this.hitboxes = new short[1][])[0] = new short[] { 0, 0, this.width, this.height, 11000, 0 };
                 break;
@@ -187,8 +187,8 @@
             case 22: {
                 this.width = 77;
                 this.height = 70;
-                this.minStep = 1;
-                this.maxStep = 3;
+                this.chaseStepX = 1;
+                this.chaseStepY = 3;
                 this.flying = true;
                 (this.hitboxes = new short[1][])[0] = new short[] { 0, 0, this.width, this.height, 11000, 0 };
                 break;
@@ -196,9 +196,9 @@
         }
         this.posX = spawn[1];
         this.posY = spawn[2];
-        this.prevX = this.posX;
-        this.prevY = this.posY;
-        this.facingLeft = false;
+        this.originX = this.posX;
+        this.originY = this.posY;
+        this.movingRight = false;
         this.wanderDown = false;
         // setSequence reads the path tables chosen by flying and type, so it must follow the
         // switch. It also sets startTick, frame and scriptIndex and can toggle phase.
@@ -233,8 +233,8 @@
         final short targetX = path[(pathOffsets[pathIndex[this.type] + this.sequence] + this.frame) * 3 + 0];
         final short targetY = path[(pathOffsets[pathIndex[this.type] + this.sequence] + this.frame) * 3 + 1];
         // Addition binds before the shift, so this is the average of the two steps: 5 and 10 give
-        // 7. Types that leave maxStep at 0 average with it, type 17 to 3 and type 20 to 15.
-        int speed = this.minStep + this.maxStep >> 1;
+        // 7. Types that leave chaseStepY at 0 average with it, type 17 to 3 and type 20 to 15.
+        int speed = this.chaseStepX + this.chaseStepY >> 1;
         // Kept to shift bullets attached to types 16 and 22 by the same amount.
         final short oldX = this.posX;
         switch (this.type) {
@@ -356,8 +356,8 @@
         if (targetX == -32767 || targetY == -32767) {
             // The target is horizontally centred, (screenWidth - width) >> 1, and 5 px above the
             // top edge. The subtraction binds before the shift.
-            short dx = (targetX == -32767) ? ((short)((this.game.screenWidth - this.width >> 1) - this.posX)) : ((short)0);
-            short dy = (targetY == -32767) ? ((short)(-5 - this.posY)) : ((short)0);
+            short dx = (targetX == -32767) ? ((short)((this.game.screenWidth - this.width >> 1) - this.posX)) : 0;
+            short dy = (targetY == -32767) ? ((short)(-5 - this.posY)) : 0;
             // Distances under one step are zeroed so the enemy settles instead of jittering around
             // the target.
             if (dx > 0 && dx < speed) {
@@ -390,10 +390,10 @@
         }
         else if (targetX == -32766 || targetY == -32766) {
             // Here the distances only decide whether to step at all; the steps are fixed at
-            // minStep on x and maxStep on y. When only one axis chases, the other uses the
+            // chaseStepX on x and chaseStepY on y. When only one axis chases, the other uses the
             // absolute offset from the table, not a remaining distance.
-            short dx = (short)Math.abs((targetX == -32766) ? (this.game.playerX - this.posX) : ((int)targetX));
-            short dy = (short)Math.abs((targetY == -32766) ? (this.game.playerY - this.posY) : ((int)targetY));
+            short dx = (short)Math.abs((targetX == -32766) ? (this.game.playerX - this.posX) : targetX);
+            short dy = (short)Math.abs((targetY == -32766) ? (this.game.playerY - this.posY) : targetY);
             if (dx > 0 && dx < speed) {
                 dx = 0;
             }
@@ -401,16 +401,16 @@
                 dy = 0;
             }
             if (dx > 0) {
-                stepX = this.minStep;
+                stepX = this.chaseStepX;
             }
             if (dy > 0) {
-                stepY = this.maxStep;
+                stepY = this.chaseStepY;
             }
         }
         else if (targetX != -32767 && targetY != -32767) {
-            final short dx = (short)Math.abs(targetX + this.prevX - this.posX);
-            final short dy = (short)Math.abs(targetY + this.prevY - this.posY);
-            // This is the same proportional split toward prevX + targetX. At the start of a frame
+            final short dx = (short)Math.abs(targetX + this.originX - this.posX);
+            final short dy = (short)Math.abs(targetY + this.originY - this.posY);
+            // This is the same proportional split toward originX + targetX. At the start of a frame
             // with targetX 20, targetY 0 and speed 7, dx is 20 and dy 0, so stepX is 7 and stepY
             // 0. Steps are magnitudes; the sign of the target sets the direction below.
             stepX = (byte)(speed * dx / ((dx + dy == 0) ? 1 : (dx + dy)));
@@ -430,25 +430,25 @@
         }
         else {
             if (targetX == -32768) {
-                final boolean facingLeft = this.facingLeft;
-                // When facingLeft is set x grows, so reaching the left edge sets it and reaching
+                final boolean wasMovingRight = this.movingRight;
+                // When movingRight is set x grows, so reaching the left edge sets it and reaching
                 // the right edge clears it. Otherwise CanvasBase.random(15) returning 0 reverses
                 // it.
                 if (this.posX <= 0) {
-                    this.facingLeft = true;
+                    this.movingRight = true;
                 }
                 else if (this.posX + this.width >= this.game.screenWidth) {
-                    this.facingLeft = false;
+                    this.movingRight = false;
                 }
                 else if (CanvasBase.random(15) == 0) {
-                    this.facingLeft = !this.facingLeft;
+                    this.movingRight = !this.movingRight;
                 }
                 // slow down on a turn
-                if (facingLeft != this.facingLeft) {
+                if (wasMovingRight != this.movingRight) {
                     // With stepX 7 the turning step is 7 / 4 = 1.
                     stepX /= 4;
                 }
-                if (this.facingLeft) {
+                if (this.movingRight) {
                     this.posX += stepX;
                 }
                 else {
@@ -461,12 +461,12 @@
                 // phase between 0 and 1 when a sequence opens with this target, so successive such
                 // sequences alternate sides.
                 if (this.phase == 0) {
-                    this.facingLeft = false;
+                    this.movingRight = false;
                 }
                 else {
-                    this.facingLeft = true;
+                    this.movingRight = true;
                 }
-                if (this.facingLeft) {
+                if (this.movingRight) {
                     this.posX += stepX;
                 }
                 else {
@@ -482,18 +482,18 @@
                     isMoving = true;
                 }
             }
-            else if (targetX + this.prevX != this.posX) {
-                // A relative move stops short instead of overshooting. With prevX + targetX 20 px
+            else if (targetX + this.originX != this.posX) {
+                // A relative move stops short instead of overshooting. With originX + targetX 20 px
                 // ahead and stepX 7, x goes 0, 7, 14 and halts, because 14 + 7 passes 20. Once
                 // neither axis moves, isMoving stays false and the frame ends, the next one
                 // measuring from 14. A target of 0 on an axis never moves that axis.
                 if (targetX > 0) {
-                    if (targetX + this.prevX > this.posX + stepX) {
+                    if (targetX + this.originX > this.posX + stepX) {
                         this.posX += stepX;
                         isMoving = true;
                     }
                 }
-                else if (targetX < 0 && targetX + this.prevX < this.posX - stepX) {
+                else if (targetX < 0 && targetX + this.originX < this.posX - stepX) {
                     this.posX -= stepX;
                     isMoving = true;
                 }
@@ -522,14 +522,14 @@
                     isMoving = true;
                 }
             }
-            else if (targetY + this.prevY != this.posY) {
+            else if (targetY + this.originY != this.posY) {
                 if (targetY > 0) {
-                    if (targetY + this.prevY > this.posY + stepY) {
+                    if (targetY + this.originY > this.posY + stepY) {
                         this.posY += stepY;
                         isMoving = true;
                     }
                 }
-                else if (targetY < 0 && targetY + this.prevY < this.posY - stepY) {
+                else if (targetY < 0 && targetY + this.originY < this.posY - stepY) {
                     this.posY -= stepY;
                     isMoving = true;
                 }
@@ -581,35 +581,35 @@
             }
         }
         else {
-            int frameCount;
+            int frameTotal;
             // A sequence's frames run from its offset to the next sequence's offset. The last
             // sequence in the table ends at the end of path, path.length / 3 records.
             if (pathIndex[this.type] + this.sequence + 1 < pathOffsets.length) {
-                frameCount = pathOffsets[pathIndex[this.type] + this.sequence + 1] - pathOffsets[pathIndex[this.type] + this.sequence];
+                frameTotal = pathOffsets[pathIndex[this.type] + this.sequence + 1] - pathOffsets[pathIndex[this.type] + this.sequence];
             }
             else {
-                frameCount = path.length / 3 - pathOffsets[pathIndex[this.type] + this.sequence];
+                frameTotal = path.length / 3 - pathOffsets[pathIndex[this.type] + this.sequence];
             }
             // A negative control that is not on the last frame advances the frame. The current
             // position becomes the origin for the next frame's offsets, and move runs again at
             // once so no tick is lost. Each nested call starts with the frame check, so the
             // recursion ends at the last frame, at a control of -3, or at a control of 0 and up.
-            if (this.frame < frameCount - 1 && path[(pathOffsets[pathIndex[this.type] + this.sequence] + this.frame) * 3 + 2] < 0) {
+            if (this.frame < frameTotal - 1 && path[(pathOffsets[pathIndex[this.type] + this.sequence] + this.frame) * 3 + 2] < 0) {
                 ++this.frame;
-                this.prevX = this.posX;
-                this.prevY = this.posY;
+                this.originX = this.posX;
+                this.originY = this.posY;
                 this.move();
             }
             else if (path[(pathOffsets[pathIndex[this.type] + this.sequence] + this.frame) * 3 + 2] >= 0) {
-                // A control of 0 or more jumps to that frame index. prevX and prevY are kept, so
+                // A control of 0 or more jumps to that frame index. originX and originY are kept, so
                 // the jumped-to frame measures from the same origin as the one just finished.
                 this.frame = (byte)path[(pathOffsets[pathIndex[this.type] + this.sequence] + this.frame) * 3 + 2];
             }
             else {
                 // The last frame with a negative control stays put and re-bases its origin here,
                 // so on the next tick its offset applies again from the new position.
-                this.prevX = this.posX;
-                this.prevY = this.posY;
+                this.originX = this.posX;
+                this.originY = this.posY;
             }
             switch (this.type) {
                 case 7: {
@@ -895,7 +895,7 @@
         final short[] shots = this.flying ? this.game.frameIndex : this.game.patternIndex;
         // shot parameters: kind, x offset, y offset, x speed, y speed, flags
         final short shot = script[(scriptOffsets[scriptTable[this.type] + this.sequence] + entry) * 2 + 1];
-        // on the easy setting only some kinds fire every fourth tick
+        // on the easy setting, every fourth tick only some kinds fire
         if (this.game.game.canvas.difficulty == 0 && this.game.distance % 4 == 0) {
             // The kind tested is the table's, before substitution, so 89, 97, 98 and 99 are
             // dropped on those ticks too.
@@ -1004,7 +1004,7 @@
             this.game.bullets[slot * 7 + 4] = shots[shot * 6 + 4];
         }
         // The owner type is what lets move carry attached bullets along.
-        this.game.bullets[slot * 7 + 6] = (short)this.type;
+        this.game.bullets[slot * 7 + 6] = this.type;
     }
     
     public final void update() {
