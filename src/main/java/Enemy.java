@@ -1259,7 +1259,7 @@
                             // an explosion when fewer than 10 are recorded. It also frees the
                             // first live bullet of kind 47 for part 1 or 46 for part 2.
                             if (this.hitboxes[1][4] <= 0 && this.hitboxes[1][5] >= this.game.frameCount - 1) {
-                                if (this.game.game.slotCount < 10) {
+                                if (this.game.game.slotCount < this.game.game.slots.length) {
                                     this.game.game.slots[this.game.game.slotCount][0] = this.game.frameCount;
                                     this.game.game.slots[this.game.game.slotCount][1] = this.posX + this.hitboxes[1][0];
                                     this.game.game.slots[this.game.game.slotCount][2] = this.posY + this.hitboxes[1][1];
@@ -1274,7 +1274,7 @@
                                 }
                             }
                             if (this.hitboxes[2][4] <= 0 && this.hitboxes[2][5] >= this.game.frameCount - 1) {
-                                if (this.game.game.slotCount < 10) {
+                                if (this.game.game.slotCount < this.game.game.slots.length) {
                                     this.game.game.slots[this.game.game.slotCount][0] = this.game.frameCount;
                                     this.game.game.slots[this.game.game.slotCount][1] = this.posX + this.hitboxes[2][0];
                                     this.game.game.slots[this.game.game.slotCount][2] = this.posY + this.hitboxes[2][1];
@@ -1320,8 +1320,8 @@
                     case 4:
                     case 5: {
                         if (this.hitboxes != null && this.hitboxes.length == 4) {
-                            for (int i = 4; --i >= 0; ) {
-                                if (this.hitboxes[i][4] <= 0 && this.hitboxes[i][5] >= this.game.frameCount - 1 && this.game.game.slotCount < 10) {
+                            for (int i = this.hitboxes.length; --i >= 0; ) {
+                                if (this.hitboxes[i][4] <= 0 && this.hitboxes[i][5] >= this.game.frameCount - 1 && this.game.game.slotCount < this.game.game.slots.length) {
                                     this.game.game.slots[this.game.game.slotCount][0] = this.game.frameCount;
                                     this.game.game.slots[this.game.game.slotCount][1] = this.posX + this.hitboxes[i][0];
                                     this.game.game.slots[this.game.game.slotCount][2] = this.posY + this.hitboxes[i][1];
@@ -1337,8 +1337,8 @@
                             this.hitboxes[0] = new short[6];
                             this.hitboxes[0][0] = 0;
                             this.hitboxes[0][1] = 0;
-                            this.hitboxes[0][2] = 66;
-                            this.hitboxes[0][3] = 62;
+                            this.hitboxes[0][2] = this.width;
+                            this.hitboxes[0][3] = this.height;
                             this.hitboxes[0][4] = 6000;
                             this.setSequence((byte)11);
                             if (this.game.game.canvas.difficulty == 0) {
@@ -1363,8 +1363,8 @@
                     case 1:
                     case 2: {
                         if (this.hitboxes != null && this.hitboxes.length == 2) {
-                            for (int i = 2; --i >= 0; ) {
-                                if (this.hitboxes[i][4] <= 0 && this.hitboxes[i][5] >= this.game.frameCount - 1 && this.game.game.slotCount < 10) {
+                            for (int i = this.hitboxes.length; --i >= 0; ) {
+                                if (this.hitboxes[i][4] <= 0 && this.hitboxes[i][5] >= this.game.frameCount - 1 && this.game.game.slotCount < this.game.game.slots.length) {
                                     this.game.game.slots[this.game.game.slotCount][0] = this.game.frameCount;
                                     this.game.game.slots[this.game.game.slotCount][1] = this.posX + this.hitboxes[i][0];
                                     this.game.game.slots[this.game.game.slotCount][2] = this.posY + this.hitboxes[i][1];
