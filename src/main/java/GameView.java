@@ -645,13 +645,13 @@ public final class GameView implements GameScreen {
                 // 10). Example: score 50000 at elapsed 4 shows 5000 * 4 = 20000.
                 canvas.scoreFont.drawStringAligned(g, 183, 84, "" + ((canvas.score / 10 * (world.frameCount - startTick > 10 ? 10 : world.frameCount - startTick))), (byte) 2);
                 canvas.scoreFont.drawString(g, 85, 101, "x");
-                canvas.scoreFont.drawString(g, 100, 101, "" + ((world.frameCount - startTick > 18 + 0 ? "" + (world.bonusCount) : "")));
-                // 30000 per remaining bonusCount from frame 27; the count itself shows from frame
+                canvas.scoreFont.drawString(g, 100, 101, "" + ((world.frameCount - startTick > 18 + 0 ? "" + (world.ships) : "")));
+                // 30000 per remaining ship from frame 27; the count itself shows from frame
                 // 19.
-                canvas.scoreFont.drawStringAligned(g, 183, 100, "" + ((world.frameCount - startTick > 26 + 0 ? world.bonusCount * 30000 : 0)), (byte) 2);
+                canvas.scoreFont.drawStringAligned(g, 183, 100, "" + ((world.frameCount - startTick > 26 + 0 ? world.ships * 30000 : 0)), (byte) 2);
                 canvas.scoreFont.drawString(g, 85, 118, "x");
-                canvas.scoreFont.drawString(g, 100, 118, "" + ((world.frameCount - startTick > 34 + 0 ? "" + (world.lives) : "")));
-                canvas.scoreFont.drawStringAligned(g, 183, 117, "" + ((world.frameCount - startTick > 42 + 0 ? world.lives * 30000 : 0)), (byte) 2);
+                canvas.scoreFont.drawString(g, 100, 118, "" + ((world.frameCount - startTick > 34 + 0 ? "" + (world.bombs) : "")));
+                canvas.scoreFont.drawStringAligned(g, 183, 117, "" + ((world.frameCount - startTick > 42 + 0 ? world.bombs * 30000 : 0)), (byte) 2);
                 canvas.scoreFont.drawString(g, 85, 135, "x");
                 // The power level counts up 1 per frame from frame 50, pushing later steps
                 // powerLevel frames back. Example: powerLevel 3 shows 0 to 3 over frames 50..53
@@ -662,24 +662,24 @@ public final class GameView implements GameScreen {
                     time2 = -8;
                 }
                 canvas.scoreFont.drawStringAligned(g, 183, 134, "" + ((world.frameCount - startTick > 58 + 0 + world.powerLevel + time2 ? world.powerLevel * 1000 : 0)), (byte) 2);
-                // A zero rank pulls the percentage 8 frames earlier, and the line below a further
+                // A zero killCount pulls the percentage 8 frames earlier, and the line below a further
                 // 8.
-                if (world.rank == 0) {
+                if (world.killCount == 0) {
                     time2 -= 8;
                 }
-                // Rank as a whole percent of layout entries: 100 * rank / entries, integer
-                // division, then counted up over 10 frames. rank grows by 1 each time paintEnemies
+                // killCount as a whole percent of layout entries: 100 * killCount / entries, integer
+                // division, then counted up over 10 frames. killCount grows by 1 each time paintEnemies
                 // removes a destroyed sprite. layout must hold at least one entry or this divides
-                // by zero. Example: rank 120 of 150 entries gives 80%.
-                canvas.scoreFont.drawString(g, 140, 151, "= " + (world.frameCount - startTick > 66 + 0 + world.powerLevel + time2 ? "" + ((100 * world.rank / (world.layout.length / 4)) * (world.frameCount - startTick > 76 + 0 + world.powerLevel + time2 ? 10 : (world.frameCount - startTick - (66 + 0 + world.powerLevel + time2))) / 10) : "0") + "%");
-                if (world.rank == 0) {
+                // by zero. Example: killCount 120 of 150 entries gives 80%.
+                canvas.scoreFont.drawString(g, 140, 151, "= " + (world.frameCount - startTick > 66 + 0 + world.powerLevel + time2 ? "" + ((100 * world.killCount / (world.layout.length / 4)) * (world.frameCount - startTick > 76 + 0 + world.powerLevel + time2 ? 10 : (world.frameCount - startTick - (66 + 0 + world.powerLevel + time2))) / 10) : "0") + "%");
+                if (world.killCount == 0) {
                     time2 -= 8;
                 }
-                canvas.scoreFont.drawStringAligned(g, 183, 161, "" + ((world.frameCount - startTick > 84 + 0 + world.powerLevel + time2 ? (100 * world.rank / (world.layout.length / 4)) * 1000 : 0)), (byte) 2);
-                // Total = score + 30000 per bonusCount + 30000 per life + 1000 per power level +
+                canvas.scoreFont.drawStringAligned(g, 183, 161, "" + ((world.frameCount - startTick > 84 + 0 + world.powerLevel + time2 ? (100 * world.killCount / (world.layout.length / 4)) * 1000 : 0)), (byte) 2);
+                // Total = score + 30000 per ship + 30000 per bomb + 1000 per power level +
                 // 1000 per percent. Example: 500000 + 2 * 30000 + 1 * 30000 + 3 * 1000 + 80 * 1000
                 // = 673000. The total is only drawn; nothing here stores it.
-                score = canvas.score + world.bonusCount * 30000 + world.lives * 30000 + (world.powerLevel) * 1000 + (100 * world.rank / (world.layout.length / 4)) * 1000;
+                score = canvas.score + world.ships * 30000 + world.bombs * 30000 + (world.powerLevel) * 1000 + (100 * world.killCount / (world.layout.length / 4)) * 1000;
                 canvas.scoreFont.drawStringAligned(g, 183, 181, (world.frameCount - startTick > 92 + 0 + world.powerLevel + time2 ? "" + (score) : ""), (byte) 2);
                 if (world.frameCount - startTick > 92 + 0 + world.powerLevel + time2)
                 {
@@ -911,9 +911,9 @@ public final class GameView implements GameScreen {
                     if (ticks >= jumpOffsets.length) {
                         if (ticks >= jumpOffsets.length + 12) {
                             // This runs on a single frame. Below, either lastSpawnTick is reset or
-                            // the phase leaves play, so bonusCount drops once per destruction.
-                            world.bonusCount--;
-                            if (world.bonusCount == 0) {
+                            // the phase leaves play, so ships drops once per destruction.
+                            world.ships--;
+                            if (world.ships == 0) {
                                 // Resets the prompt state: choice 0, tick counter 0.
                                 slots[slots.length - 1][0] = -1;
                                 slots[slots.length - 1][1] = 0;
@@ -938,7 +938,7 @@ public final class GameView implements GameScreen {
                                 world.playerY = world.screenHeight - 22 + 5;
                                 world.weaponMode = 1;
 
-                                world.lives = 2;
+                                world.bombs = 2;
                             }
                         }
                     } else {
@@ -954,9 +954,9 @@ public final class GameView implements GameScreen {
                                     case 0x03: case 0x07: count=2; break;
                                     case 0x04: case 0x08: count=3; break;
                             }
-                            // Losing the last ship (bonusCount about to reach 0) adds three kind-4
+                            // Losing the last ship (ships about to reach 0) adds three kind-4
                             // drops and always three kind-2 drops.
-                            if(world.bonusCount-1==0) {
+                            if(world.ships-1==0) {
                                 for(int m=0;m<3;m++)
                                 {
                                     // Each drop takes the first free of the 20 effect slots; if
@@ -1124,7 +1124,7 @@ public final class GameView implements GameScreen {
 
     /**
      * Draws destroyed sprites (timer non-zero) and removes each when its animation ends, adding 1
-     * to rank and taking 1 from spriteCount. Bosses also clear bullets, spawn effects, pay the
+     * to killCount and taking 1 from spriteCount. Bosses also clear bullets, spawn effects, pay the
      * reward and start the fly-off. Afterwards the timed explosions in slots are drawn.
      */
     private void paintEnemies(GameGraphics g) {
@@ -1145,7 +1145,7 @@ public final class GameView implements GameScreen {
                     if (time >= jumpOffsets.length + 3) {
                         world.sprites[n] = null;
                         world.spriteCount--;
-                        world.rank++;
+                        world.killCount++;
                     } else {
                         if (time < jumpOffsets.length) {
                             g.drawRegion(121, world.sprites[n].posX + (17 - frameWidths[time] >> 1), world.sprites[n].posY + (19 - frameHeights[time] >> 1), frameWidths[time], frameHeights[time], jumpOffsets[time], 0);
@@ -1166,7 +1166,7 @@ public final class GameView implements GameScreen {
                     if (time >= jumpOffsets.length) {
                         world.sprites[n] = null;
                         world.spriteCount--;
-                        world.rank++;
+                        world.killCount++;
                     } else {
                         g.drawRegion(121, world.sprites[n].posX + (17 - frameWidths[time] >> 1), world.sprites[n].posY + (19 - frameHeights[time] >> 1), frameWidths[time], frameHeights[time], jumpOffsets[time], 0);
                     }
@@ -1184,7 +1184,7 @@ public final class GameView implements GameScreen {
                     if (time >= jumpOffsets.length + 6) {
                         world.sprites[n] = null;
                         world.spriteCount--;
-                        world.rank++;
+                        world.killCount++;
                     } else {
                         if (time < jumpOffsets.length) {
                             g.drawRegion(121, world.sprites[n].posX + 15 + (17 - frameWidths[time] >> 1), world.sprites[n].posY + 15 + (19 - frameHeights[time] >> 1), frameWidths[time], frameHeights[time], jumpOffsets[time], 0);
@@ -1383,7 +1383,7 @@ public final class GameView implements GameScreen {
                             // gives 0 and then 1. A score that reaches 9,999,999 is capped and
                             // gets no extra-ship check.
                             if ((push + 1000000) / 2000000 != (canvas.score + 1000000) / 2000000) {
-                                world.bonusCount++;
+                                world.ships++;
                             }
                         }
                         else {
@@ -1391,7 +1391,7 @@ public final class GameView implements GameScreen {
                         }
                         world.sprites[n] = null;
                         world.spriteCount--;
-                        world.rank++;
+                        world.killCount++;
                         // -frameCount is negative on any frame past 0, which starts the fly-off in
                         // paintPlayer.
                         world.lastSpawnTick = -world.frameCount;
@@ -1420,7 +1420,7 @@ public final class GameView implements GameScreen {
     }
 
     /**
-     * HUD: health, spare ships, lives and the stage-end bar. Skipped during the fly-off and before
+     * HUD: health, spare ships, bombs and the stage-end bar. Skipped during the fly-off and before
      * frame 65.
      */
     private void paintProgressBar(GameGraphics g) {
@@ -1453,10 +1453,10 @@ public final class GameView implements GameScreen {
             g.drawRegion(71, 32 + (world.health / 10) * 7, 18, 9 * (world.health % 10) / 10, 4, 0, 0);
         }
 
-        // bonusCount counts the ship in play, so spares are bonusCount - 1, never shown below 0.
-        canvas.hudFont.drawString(g, 22, 16, "x" + (world.bonusCount - 1 > 0 ? world.bonusCount - 1 : 0));
+        // ships counts the ship in play, so spares are ships - 1, never shown below 0.
+        canvas.hudFont.drawString(g, 22, 16, "x" + (world.ships - 1 > 0 ? world.ships - 1 : 0));
         g.resetClip();
-        for (int j = 0; j < world.lives; j++)
+        for (int j = 0; j < world.bombs; j++)
             g.drawImage(84, 3 + j * 23, world.screenHeight - 11);
         // White flash on transitionTimer 27, 25, 23, 22 and 21.
         if (world.transitionTimer == 27 || world.transitionTimer == 25 || world.transitionTimer == 23 || world.transitionTimer == 22 || world.transitionTimer == 21)

@@ -21,10 +21,10 @@ public final class PlayState {
    public byte weaponMode;
    public byte running;
    public byte health;
-   public byte bonusCount;
-   public byte lives;
+   public byte ships;
+   public byte bombs;
    public byte retries;
-   public short rank;
+   public short killCount;
    public short powerLevel;
    public byte transitionTimer;
    public int weaponSwitchTick;
@@ -83,8 +83,8 @@ public final class PlayState {
 
       this.keyPressTick = -1;
       this.health = 100;
-      this.bonusCount = 3;
-      this.lives = 2;
+      this.ships = 3;
+      this.bombs = 2;
       this.weaponMode = 1;
       this.retries = 3;
       this.bonusTimer = 0;
@@ -853,14 +853,14 @@ public final class PlayState {
          }
       }
 
-      // Action 48 sets off a bomb. It costs one of lives, needs lives above 0, and waits while any
+      // Action 48 sets off a bomb. It costs one of bombs, needs bombs above 0, and waits while any
       // boss has timer set. pendingInput stays 48 until the bomb goes off or another key
       // replaces it, so a held-back bomb fires as soon as it is allowed.
       if (this.lastSpawnTick >= 0
          && this.frameCount > 65
          && this.transitionTimer == 0
          && this.health > 0
-         && this.lives > 0
+         && this.bombs > 0
          && this.pendingInput == 48) {
          boolean bombReady = true;
          int scan = this.sprites.length;
@@ -874,7 +874,7 @@ public final class PlayState {
          if (bombReady) {
             this.pendingInput = 0;
             this.transitionTimer = 40;
-            --this.lives;
+            --this.bombs;
          }
       }
 
@@ -1014,13 +1014,13 @@ public final class PlayState {
                            break;
                         }
 
-                        // bonusCount rises each time the score crosses 1,000,000 plus a multiple
+                        // ships rises each time the score crosses 1,000,000 plus a multiple
                         // of 2,000,000. Going from 900,000 to 1,005,100 changes (score +
                         // 1,000,000) / 2,000,000 from 0 to 1. The score is capped at 9,999,999,
                         // and the capping branch gives no bonus.
                         if (this.game.canvas.score < 9999999) {
                            if ((oldScore + 1000000) / 2000000 != (this.game.canvas.score + 1000000) / 2000000) {
-                              ++this.bonusCount;
+                              ++this.ships;
                            }
                         } else {
                            this.game.canvas.score = 9999999;
@@ -1718,7 +1718,7 @@ public final class PlayState {
 
                         if (this.game.canvas.score < 9999999) {
                            if ((oldScore + 1000000) / 2000000 != (this.game.canvas.score + 1000000) / 2000000) {
-                              ++this.bonusCount;
+                              ++this.ships;
                            }
                         } else {
                            this.game.canvas.score = 9999999;
@@ -1849,9 +1849,9 @@ public final class PlayState {
                      break;
                   case 4:
                      // Lives are capped at 3.
-                     ++this.lives;
-                     if (this.lives > 3) {
-                        this.lives = 3;
+                     ++this.bombs;
+                     if (this.bombs > 3) {
+                        this.bombs = 3;
                      }
                      break;
                   default:
@@ -2054,28 +2054,28 @@ public final class PlayState {
       case 2:
          int timeBonus = 0;
          // The stage-clear tally waits 92 + powerLevel frames after startTick. That is 8 fewer
-         // with powerLevel 0 and 16 fewer with rank 0, so 68 frames when both are 0.
+         // with powerLevel 0 and 16 fewer with killCount 0, so 68 frames when both are 0.
          if (this.powerLevel == 0) {
             timeBonus = -8;
          }
 
-         if (this.rank == 0) {
+         if (this.killCount == 0) {
             timeBonus -= 8;
          }
 
-         if (this.rank == 0) {
+         if (this.killCount == 0) {
             timeBonus -= 8;
          }
 
          if (this.frameCount - this.game.startTick > 92 + this.powerLevel + timeBonus) {
             int oldScore = this.game.canvas.score;
-            // Bonus: 30,000 per bonusCount and per life, 1,000 per powerLevel, and 1,000 per
-            // percent of layout entries given by rank, rounded down. Rank 10 of 40 entries gives
+            // Bonus: 30,000 per ship and per bomb, 1,000 per powerLevel, and 1,000 per
+            // percent of layout entries given by killCount, rounded down. 10 kills of 40 entries gives
             // 25,000. layout must hold at least one entry, or this divides by zero.
-            this.game.canvas.score = this.game.canvas.score + this.bonusCount * 30000 + this.lives * 30000 + this.powerLevel * 1000 + (100 * this.rank / (this.layout.length / 4)) * 1000;
+            this.game.canvas.score = this.game.canvas.score + this.ships * 30000 + this.bombs * 30000 + this.powerLevel * 1000 + (100 * this.killCount / (this.layout.length / 4)) * 1000;
             if (this.game.canvas.score < 9999999) {
                if ((oldScore + 1000000) / 2000000 != (this.game.canvas.score + 1000000) / 2000000) {
-                  ++this.bonusCount;
+                  ++this.ships;
                }
             } else {
                this.game.canvas.score = 9999999;
@@ -2135,10 +2135,10 @@ public final class PlayState {
                this.playerX = (this.screenWidth - 23 >> 1) + 8;
                this.playerY = this.screenHeight - 22 + 5;
                this.weaponMode = 1;
-               this.lives = 2;
-               this.bonusCount = 3;
+               this.bombs = 2;
+               this.ships = 3;
                this.powerLevel = 0;
-               this.rank = 0;
+               this.killCount = 0;
                --this.retries;
                this.game.phase = 1;
                // The score restarts at the number of continues used, counted down from 3, so it is
@@ -2439,7 +2439,7 @@ public final class PlayState {
       this.bulletCount = 0;
       this.playerX = (this.screenWidth - 23 >> 1) + 8;
       this.playerY = this.screenHeight - 22 + 5;
-      this.rank = 0;
+      this.killCount = 0;
       this.powerLevel = 0;
       this.running = 1;
       this.game.startTick = -1;

@@ -70,7 +70,7 @@ public class GameJobsTest extends MidletHarness {
         assertTrue("boss reward", canvas.score >= score + 100000);
         assertEquals(cleared + 1, Events.stagesCleared);
         PlayState w = world();
-        int bonus = w.bonusCount * 30000 + w.lives * 30000 + w.powerLevel * 1000 + 100 * w.rank / (w.layout.length / 4) * 1000;
+        int bonus = w.ships * 30000 + w.bombs * 30000 + w.powerLevel * 1000 + 100 * w.killCount / (w.layout.length / 4) * 1000;
         score = canvas.score;
         press(FIRE);
         assertEquals(score + bonus, canvas.score);
@@ -101,7 +101,7 @@ public class GameJobsTest extends MidletHarness {
         startGame("New Game");
         PlayState w = world();
         canvas.score = 4321;
-        w.bonusCount = 1;
+        w.ships = 1;
         w.health = 0;
         w.lastSpawnTick = w.frameCount;
         tickUntil("continue prompt", 30, () -> view().phase == 3);

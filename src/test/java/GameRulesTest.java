@@ -17,7 +17,7 @@ public class GameRulesTest extends MidletHarness {
         toMainMenu();
         startGame("New Game");
         PlayState w = world();
-        int ships = w.bonusCount, type = 0;
+        int ships = w.ships, type = 0;
         boolean[] done = new boolean[16];
         for (int i = 0; i < w.layout.length; i += 4) {
             if (w.layout[i] < 16 && !done[w.layout[i]]) {
@@ -26,22 +26,22 @@ public class GameRulesTest extends MidletHarness {
                 canvas.score = 1000000 - POINTS[type];
                 bomb(type);
                 assertEquals("type " + type, 1000000, canvas.score);
-                assertEquals(++ships, w.bonusCount);
+                assertEquals(++ships, w.ships);
             }
         }
         canvas.score = 9999998;
         bomb(type);
         assertEquals(9999999, canvas.score);
-        assertEquals(ships, w.bonusCount);
+        assertEquals(ships, w.ships);
     }
 
     /** Sets off a bomb (with one left, as setup) and puts an enemy of the type before it just ahead of the blast. */
     private void bomb(int type) {
         PlayState w = world();
         tickUntil("bomb ready", 100, () -> w.transitionTimer == 0);
-        w.lives = 1;
+        w.bombs = 1;
         press('0');
-        assertEquals(0, w.lives);
+        assertEquals(0, w.bombs);
         tickUntil("blast", 40, () -> w.transitionTimer == 21);
         Enemy enemy = new Enemy(new short[]{(short) type, 100, 60, 0}, w);
         w.sprites[0] = enemy;
