@@ -329,37 +329,37 @@ public final class PlayState {
          case 2:
          case 3:
          case 4:
-            int shotOffsetA = 0;
-            int shotOffsetB = 0;
-            int shotOffsetC = 0;
-            int shotOffsetD = 0;
-            int shotOffsetE = 0;
+            int centreWidth = 0;
+            int centreType = 0;
+            int rightWidth = 0;
+            int leftType = 0;
+            int rightType = 0;
             // Shot types and widths per spread tier: tier 1 uses types 1 to 3, tiers 2 and 3 use 4
-            // to 6, and tier 4 uses 7 to 9. A and C are the widths of the centre and right shots,
+            // to 6, and tier 4 uses 7 to 9. The widths of the centre and right shots are
             // used to place them against the player's box.
             switch(this.weaponMode) {
             case 1:
-               shotOffsetA = 3;
-               shotOffsetC = 4;
-               shotOffsetB = 1;
-               shotOffsetD = 2;
-               shotOffsetE = 3;
+               centreWidth = 3;
+               rightWidth = 4;
+               centreType = 1;
+               leftType = 2;
+               rightType = 3;
                break;
             case 2:
             case 3:
-               shotOffsetA = 5;
-               shotOffsetC = 5;
-               shotOffsetB = 4;
-               shotOffsetD = 5;
-               shotOffsetE = 6;
+               centreWidth = 5;
+               rightWidth = 5;
+               centreType = 4;
+               leftType = 5;
+               rightType = 6;
             default:
                break;
             case 4:
-               shotOffsetA = 11;
-               shotOffsetC = 11;
-               shotOffsetB = 7;
-               shotOffsetD = 8;
-               shotOffsetE = 9;
+               centreWidth = 11;
+               rightWidth = 11;
+               centreType = 7;
+               leftType = 8;
+               rightType = 9;
             }
 
             // Every third frame: a centre shot rising 14 pixels per frame and two side shots
@@ -369,14 +369,14 @@ public final class PlayState {
                if (this.bulletCount < 100) {
                   bullet = this.allocBullet();
                   this.bullets[bullet * 7 + 0] = 1;
-                  // Centres the shot inside the player's 7-pixel hit box. With A = 3, (7 - 3) >> 1
+                  // Centres the shot inside the player's 7-pixel hit box. With centreWidth 3, (7 - 3) >> 1
                   // = 2, so the shot starts at playerX + 2. The sum is then shifted left 5 into
                   // 1/32-pixel units.
-                  this.bullets[bullet * 7 + 1] = (short)(this.playerX + (7 - shotOffsetA >> 1) << 5);
+                  this.bullets[bullet * 7 + 1] = (short)(this.playerX + (7 - centreWidth >> 1) << 5);
                   this.bullets[bullet * 7 + 2] = (short)(this.playerY << 5);
                   this.bullets[bullet * 7 + 3] = 0;
                   this.bullets[bullet * 7 + 4] = -14;
-                  this.bullets[bullet * 7 + 5] = (short)shotOffsetB;
+                  this.bullets[bullet * 7 + 5] = (short)centreType;
                   ++this.bulletCount;
                }
 
@@ -387,7 +387,7 @@ public final class PlayState {
                   this.bullets[bullet * 7 + 2] = (short)(this.playerY << 5);
                   this.bullets[bullet * 7 + 3] = -3;
                   this.bullets[bullet * 7 + 4] = -11;
-                  this.bullets[bullet * 7 + 5] = (short)shotOffsetD;
+                  this.bullets[bullet * 7 + 5] = (short)leftType;
                   ++this.bulletCount;
                }
 
@@ -395,11 +395,11 @@ public final class PlayState {
                   bullet = this.allocBullet();
                   this.bullets[bullet * 7 + 0] = 1;
                   // Lines the right shot's right edge up with playerX + 7.
-                  this.bullets[bullet * 7 + 1] = (short)(this.playerX + 7 - shotOffsetC << 5);
+                  this.bullets[bullet * 7 + 1] = (short)(this.playerX + 7 - rightWidth << 5);
                   this.bullets[bullet * 7 + 2] = (short)(this.playerY << 5);
                   this.bullets[bullet * 7 + 3] = 3;
                   this.bullets[bullet * 7 + 4] = -11;
-                  this.bullets[bullet * 7 + 5] = (short)shotOffsetE;
+                  this.bullets[bullet * 7 + 5] = (short)rightType;
                   ++this.bulletCount;
                }
             }
@@ -517,7 +517,7 @@ public final class PlayState {
          }
       }
 
-      // Three passes: update and animate live sprites, drop those whose state became -1, then act.
+      // Three passes: update and animate live sprites, drop those whose sequence became -1, then act.
       // Clearing in between keeps act from running on a sprite removed this frame.
       int i = this.sprites.length;
 
@@ -592,8 +592,8 @@ public final class PlayState {
                }
             }
 
-            this.effects[i * 5 + 1] = (short)((int)(this.effects[i * 5 + 1] + this.effects[i * 5 + 3]));
-            this.effects[i * 5 + 2] = (short)((int)(this.effects[i * 5 + 2] + this.effects[i * 5 + 4]));
+            this.effects[i * 5 + 1] = (short)(this.effects[i * 5 + 1] + this.effects[i * 5 + 3]);
+            this.effects[i * 5 + 2] = (short)(this.effects[i * 5 + 2] + this.effects[i * 5 + 4]);
             // Kind 1 is held inside the screen sideways and never above the top, so it only leaves
             // by falling past the bottom.
             if (this.effects[i * 5 + 0] == 1) {
@@ -747,7 +747,7 @@ public final class PlayState {
 
             if (this.bullets[bulletScan * 7 + 5] != 42 && this.bullets[bulletScan * 7 + 5] != 41) {
                // Types 45 to 47 stay put and count dy up to 2. They are tied to the first type 16
-               // sprite. If it is in state 6 while dy is still -9 or lower, the shot ends early.
+               // sprite. If it is in sequence 6 while dy is still -9 or lower, the shot ends early.
                // When the count completes, that sprite's phase is set to -3.
                if (this.bullets[bulletScan * 7 + 5] == 45 || this.bullets[bulletScan * 7 + 5] == 47 || this.bullets[bulletScan * 7 + 5] == 46) {
                   if (this.bullets[bulletScan * 7 + 4] < 2) {
@@ -915,7 +915,7 @@ public final class PlayState {
                            }
 
                            // Each sprite frame has 3 shorts in spriteData, at index
-                           // spriteOffsets[spriteIndex[type] + state] + frame. A third short of -2
+                           // spriteOffsets[spriteIndex[type] + sequence] + frame. A third short of -2
                            // marks a frame that cannot be damaged.
                            if (this.spriteData[(this.spriteOffsets[this.spriteIndex[this.sprites[i].type] + this.sprites[i].sequence] + this.sprites[i].frame) * 3 + 2]
                               == -2) {
@@ -923,7 +923,7 @@ public final class PlayState {
                            }
                            break;
                         case 18:
-                        // Types 18 and 20 are also shielded in state 0, then fall through to the
+                        // Types 18 and 20 are also shielded in sequence 0, then fall through to the
                         // frame check.
                         case 20:
                            if (this.sprites[i].sequence == 0) {
@@ -1039,7 +1039,7 @@ public final class PlayState {
                            while(--dropsLeft >= 0) {
                               for(int slot = 0; slot < 20; ++slot) {
                                  if (this.effects[slot * 5 + 0] == -1) {
-                                    this.effects[slot * 5 + 0] = (short)(drop < 0 ? 1 : drop);
+                                    this.effects[slot * 5 + 0] = drop < 0 ? 1 : drop;
                                     this.effects[slot * 5 + 1] = (short)(
                                        this.sprites[i].posX + this.sprites[i].width / 2 + GameCanvas.random(30) - 15
                                     );
@@ -1388,15 +1388,15 @@ public final class PlayState {
                }
 
                if (enemyHitOk && this.sprites[enemyScan].hitboxes != null) {
-                  int hitIdx = this.sprites[enemyScan].hitboxes.length;
+                  int box = this.sprites[enemyScan].hitboxes.length;
 
-                  while(--hitIdx >= 0) {
+                  while(--box >= 0) {
                      // Only boxes with hit points left hurt on contact, at 30 points scaled.
-                     if (this.sprites[enemyScan].hitboxes[hitIdx][4] > 0) {
-                        int ex = this.sprites[enemyScan].posX + this.sprites[enemyScan].hitboxes[hitIdx][0];
-                        int ey = this.sprites[enemyScan].posY + this.sprites[enemyScan].hitboxes[hitIdx][1];
-                        short ew = this.sprites[enemyScan].hitboxes[hitIdx][2];
-                        short eh = this.sprites[enemyScan].hitboxes[hitIdx][3];
+                     if (this.sprites[enemyScan].hitboxes[box][4] > 0) {
+                        int ex = this.sprites[enemyScan].posX + this.sprites[enemyScan].hitboxes[box][0];
+                        int ey = this.sprites[enemyScan].posY + this.sprites[enemyScan].hitboxes[box][1];
+                        short ew = this.sprites[enemyScan].hitboxes[box][2];
+                        short eh = this.sprites[enemyScan].hitboxes[box][3];
                         boolean touching;
                         if (px > ex + ew) {
                            touching = false;
@@ -1657,19 +1657,19 @@ public final class PlayState {
 
                   // Kill, score and drops work as in the bomb path.
                   if (!this.sprites[bestSprite].flying) {
-                     boolean destroyed2 = true;
+                     boolean destroyed = true;
                      if (this.sprites[bestSprite].hitboxes != null) {
                         int box = this.sprites[bestSprite].hitboxes.length;
 
                         while(--box >= 0) {
                            if (this.sprites[bestSprite].hitboxes[box][4] > 0) {
-                              destroyed2 = false;
+                              destroyed = false;
                               break;
                            }
                         }
                      }
 
-                     if (destroyed2) {
+                     if (destroyed) {
                         this.sprites[bestSprite].timer = this.frameCount;
                         byte drop = 0;
                         int oldScore = this.game.canvas.score;
@@ -1736,7 +1736,7 @@ public final class PlayState {
                            while(--dropsLeft >= 0) {
                               for(int slot = 0; slot < 20; ++slot) {
                                  if (this.effects[slot * 5 + 0] == -1) {
-                                    this.effects[slot * 5 + 0] = (short)(drop < 0 ? 1 : drop);
+                                    this.effects[slot * 5 + 0] = drop < 0 ? 1 : drop;
                                     this.effects[slot * 5 + 1] = (short)(
                                        this.sprites[bestSprite].posX + this.sprites[bestSprite].width / 2 + GameCanvas.random(30) - 15
                                     );
@@ -2052,22 +2052,22 @@ public final class PlayState {
          }
          break;
       case 2:
-         int timeBonus = 0;
+         int delayAdjust = 0;
          // The stage-clear tally waits 92 + powerLevel frames after startTick. That is 8 fewer
          // with powerLevel 0 and 16 fewer with killCount 0, so 68 frames when both are 0.
          if (this.powerLevel == 0) {
-            timeBonus = -8;
+            delayAdjust = -8;
          }
 
          if (this.killCount == 0) {
-            timeBonus -= 8;
+            delayAdjust -= 8;
          }
 
          if (this.killCount == 0) {
-            timeBonus -= 8;
+            delayAdjust -= 8;
          }
 
-         if (this.frameCount - this.game.startTick > 92 + this.powerLevel + timeBonus) {
+         if (this.frameCount - this.game.startTick > 92 + this.powerLevel + delayAdjust) {
             int oldScore = this.game.canvas.score;
             // Bonus: 30,000 per ship and per bomb, 1,000 per powerLevel, and 1,000 per
             // percent of layout entries given by killCount, rounded down. 10 kills of 40 entries gives
