@@ -83,7 +83,7 @@ public final class GameView implements GameScreen {
 
         // The loop counts i from 9 down to 0, filling every row.
         slots = new int[10][];
-        for (int i = 10; --i >= 0; ) {
+        for (int i = slots.length; --i >= 0; ) {
             slots[i] = new int[3];
             slots[i][0] = -1;
             slots[i][1] = -1;
@@ -148,7 +148,7 @@ public final class GameView implements GameScreen {
             // the 33rd loads 3 and then sees the end.
             case 0:
                 // images shared by every stage, followed by the current stage's own images
-                short[] commossAssets = {10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 29, 30, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 52, 53, 54, 55, 56, 57, 58, 59, 60, 71, 72, 73, 74, 75,
+                short[] commonAssets = {10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 29, 30, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 52, 53, 54, 55, 56, 57, 58, 59, 60, 71, 72, 73, 74, 75,
                         78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 121, 122, 123, 124, 125, 126, 127, 128, 129, 130, 131, 132, 133, 134, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 200, 201};
                 short[] beijingAssets = {64, 65, 66, 173, 174, 175, 176, 177, 178, 179, 180, 181, 151, 152, 153};
                 short[] shanghaiAssets = {31, 32, 33, 34, 35, 36, 37, 38, 67, 182, 183, 184, 185, 186, 187, 188, 149};
@@ -157,29 +157,29 @@ public final class GameView implements GameScreen {
                 short[] nationalAssets = {63, 150, 161, 162, 163, 164, 165, 166, 167, 168, 169, 170, 171, 172};
                 switch (world.stage) {
                     case 1:
-                        spawnQueue = new short[commossAssets.length + beijingAssets.length];
-                        System.arraycopy(commossAssets, 0, spawnQueue, 0, commossAssets.length);
-                        System.arraycopy(beijingAssets, 0, spawnQueue, commossAssets.length, beijingAssets.length);
+                        spawnQueue = new short[commonAssets.length + beijingAssets.length];
+                        System.arraycopy(commonAssets, 0, spawnQueue, 0, commonAssets.length);
+                        System.arraycopy(beijingAssets, 0, spawnQueue, commonAssets.length, beijingAssets.length);
                         break;
                     case 2:
-                        spawnQueue = new short[commossAssets.length + shanghaiAssets.length];
-                        System.arraycopy(commossAssets, 0, spawnQueue, 0, commossAssets.length);
-                        System.arraycopy(shanghaiAssets, 0, spawnQueue, commossAssets.length, shanghaiAssets.length);
+                        spawnQueue = new short[commonAssets.length + shanghaiAssets.length];
+                        System.arraycopy(commonAssets, 0, spawnQueue, 0, commonAssets.length);
+                        System.arraycopy(shanghaiAssets, 0, spawnQueue, commonAssets.length, shanghaiAssets.length);
                         break;
                     case 3:
-                        spawnQueue = new short[commossAssets.length + shenzhenAssets.length];
-                        System.arraycopy(commossAssets, 0, spawnQueue, 0, commossAssets.length);
-                        System.arraycopy(shenzhenAssets, 0, spawnQueue, commossAssets.length, shenzhenAssets.length);
+                        spawnQueue = new short[commonAssets.length + shenzhenAssets.length];
+                        System.arraycopy(commonAssets, 0, spawnQueue, 0, commonAssets.length);
+                        System.arraycopy(shenzhenAssets, 0, spawnQueue, commonAssets.length, shenzhenAssets.length);
                         break;
                     case 4:
-                        spawnQueue = new short[commossAssets.length + xianggangAssets.length];
-                        System.arraycopy(commossAssets, 0, spawnQueue, 0, commossAssets.length);
-                        System.arraycopy(xianggangAssets, 0, spawnQueue, commossAssets.length, xianggangAssets.length);
+                        spawnQueue = new short[commonAssets.length + xianggangAssets.length];
+                        System.arraycopy(commonAssets, 0, spawnQueue, 0, commonAssets.length);
+                        System.arraycopy(xianggangAssets, 0, spawnQueue, commonAssets.length, xianggangAssets.length);
                         break;
                     default:
-                        spawnQueue = new short[commossAssets.length + nationalAssets.length];
-                        System.arraycopy(commossAssets, 0, spawnQueue, 0, commossAssets.length);
-                        System.arraycopy(nationalAssets, 0, spawnQueue, commossAssets.length, nationalAssets.length);
+                        spawnQueue = new short[commonAssets.length + nationalAssets.length];
+                        System.arraycopy(commonAssets, 0, spawnQueue, 0, commonAssets.length);
+                        System.arraycopy(nationalAssets, 0, spawnQueue, commonAssets.length, nationalAssets.length);
                         break;
                 }
                 // load up to four images per tick
@@ -230,12 +230,6 @@ public final class GameView implements GameScreen {
      * rewards and changes phase.
      */
     public final void paint(GameGraphics g) {
-        // Local copies with the same values as the fields. paintPlayer, paintEnemies and
-        // paintPickups read the fields, so a change must be made in both places.
-        int[] jumpOffsets = {0, -4, -24, -45, -68, -91, -109};
-        int[] frameWidths = {4, 20, 21, 23, 23, 18, 11};
-        int[] frameHeights = {6, 20, 24, 27, 27, 21, 14};
-
         // screen shake
         g.translate(((world.transitionTimer > 0 && world.transitionTimer < 20) ? world.frameCount % 2 * 3 : 0), 0);
         // A second shake for 60 frames after a flying sprite's timer is set; timer is 0 while a
@@ -251,7 +245,6 @@ public final class GameView implements GameScreen {
             }
         }
 
-        System.currentTimeMillis();
         switch (phase) {
             case 0:
             {
@@ -341,7 +334,7 @@ public final class GameView implements GameScreen {
                             // Item carriers are keyed by stage and layout entry index
                             // (scrollOffset), not by the enemy itself. Adding or removing a layout
                             // entry shifts which enemy carries items. For types 0..2, paintActors
-                            // draws one item image from level 1 and a second from level 2.
+                            // draws one item image from phase 1 and a second from phase 2.
                             switch (world.stage) {
                                 case 1:
                                     switch (world.scrollOffset) {
@@ -497,38 +490,38 @@ public final class GameView implements GameScreen {
                 // Eight tile slots. Slot i shows tile scrollIndex - 3 + i. Past the last tile, the
                 // last image is repeated, each repeat currentLevelOffset px higher than the one
                 // before.
-                for (int time2 = 0; time2 < 8; time2++) {
+                for (int slot = 0; slot < 8; slot++) {
                     g.resetClip();
-                    if (scrollIndex - 3 + time2 < yOffsets.length) {
-                        if (scrollIndex >= 3 - time2) {
+                    if (scrollIndex - 3 + slot < yOffsets.length) {
+                        if (scrollIndex >= 3 - slot) {
                             // A tile is drawn only if its top is above the bottom edge and, except
                             // in the first slot or when scrollIndex is below 3, the previous
                             // tile's top is still below the top edge.
-                            if (world.frameCount * yScale + yOffsets[scrollIndex - 3 + time2] + yBase < world.screenHeight
-                                    && (time2 == 0 || scrollIndex == 0 || scrollIndex == 1 || scrollIndex == 2
-                                    || world.frameCount * yScale + yOffsets[scrollIndex - 3 + time2 - 1] + yBase > 0)) {
-                                g.drawImage(spriteIds[scrollIndex - 3 + time2], 0, world.frameCount * yScale + yOffsets[scrollIndex - 3 + time2] + yBase);
+                            if (world.frameCount * yScale + yOffsets[scrollIndex - 3 + slot] + yBase < world.screenHeight
+                                    && (slot == 0 || scrollIndex == 0 || scrollIndex == 1 || scrollIndex == 2
+                                    || world.frameCount * yScale + yOffsets[scrollIndex - 3 + slot - 1] + yBase > 0)) {
+                                g.drawImage(spriteIds[scrollIndex - 3 + slot], 0, world.frameCount * yScale + yOffsets[scrollIndex - 3 + slot] + yBase);
                             }
                         }
                     } else {
                         // k = scrollIndex - (yOffsets.length - 1) - 3 + i counts repeats past the
                         // last tile. Example: stage 1 (spacing 103) with k = 2 puts this copy 206
                         // px above the last tile's position.
-                        g.drawImage(spriteIds[spriteIds.length - 1], 0, world.frameCount * yScale + yOffsets[yOffsets.length - 1] - currentLevelOffset * (scrollIndex - (yOffsets.length - 1) - 3 + time2) + yBase);
+                        g.drawImage(spriteIds[spriteIds.length - 1], 0, world.frameCount * yScale + yOffsets[yOffsets.length - 1] - currentLevelOffset * (scrollIndex - (yOffsets.length - 1) - 3 + slot) + yBase);
                     }
                 }
 
                 if (world.stage == 5) {
                     // The overlay starts moving at frame 30 in gameMode 2 and at frame 2200
                     // otherwise.
-                    int time4 = ((canvas.gameMode == 2 ? 30 : 2200));
+                    int overlayStart = ((canvas.gameMode == 2 ? 30 : 2200));
                     // Enough rows, 40 px apart, to reach from the lowest one up past the top edge.
                     // Example: frameCount 2200, yScale 1 and yBase 0 give 30 / 40 + 2 = 2 rows, at
                     // y 30 and -10. Before the start frame, 0 to 2 rows are drawn, all above the
                     // top edge.
-                    for (int time2 = 0; time2 < (30 + (world.frameCount - time4) * yScale + yBase) / 40 + 2; time2++) {
-                        g.drawImage(150, 79, 40 * -time2 + 30 + (world.frameCount - time4) * yScale + yBase);
-                        g.drawImage(150, 83 + 56, 40 * -time2 + 30 + (world.frameCount - time4) * yScale + yBase);
+                    for (int row = 0; row < (30 + (world.frameCount - overlayStart) * yScale + yBase) / 40 + 2; row++) {
+                        g.drawImage(150, 79, 40 * -row + 30 + (world.frameCount - overlayStart) * yScale + yBase);
+                        g.drawImage(150, 83 + 56, 40 * -row + 30 + (world.frameCount - overlayStart) * yScale + yBase);
                     }
                 }
 
@@ -536,16 +529,16 @@ public final class GameView implements GameScreen {
                 // and y with 5 fraction bits (>> 5 gives pixels, e.g. 3200 >> 5 = 100), [4] is a
                 // per-kind value and [5] the kind. This pass draws only kinds -32714..-32708,
                 // under the sprites; paintPickups draws the rest.
-                int time3 = 100;
-                while (--time3 >= 0) {
-                    if (world.bullets[time3 * 7 + 0] != -1) {
+                int bullet = 100;
+                while (--bullet >= 0) {
+                    if (world.bullets[bullet * 7 + 0] != -1) {
                         g.resetClip();
                         // Covers kinds -32714..-32702, and the inner test narrows that to the
                         // first seven. Kinds -32709 and -32708 are also drawn by paintPickups, on
                         // top.
-                        if (world.bullets[time3 * 7 + 5] >= -32714 && world.bullets[time3 * 7 + 5] < -32701) {
-                            if (world.bullets[time3 * 7 + 5] - -32714 >= 0 && world.bullets[time3 * 7 + 5] - -32714 < 7) {
-                                g.drawImage(183, (world.bullets[time3 * 7 + 1] >> 5) + 3, (world.bullets[time3 * 7 + 2] >> 5) + 5);
+                        if (world.bullets[bullet * 7 + 5] >= -32714 && world.bullets[bullet * 7 + 5] < -32701) {
+                            if (world.bullets[bullet * 7 + 5] - -32714 >= 0 && world.bullets[bullet * 7 + 5] - -32714 < 7) {
+                                g.drawImage(183, (world.bullets[bullet * 7 + 1] >> 5) + 3, (world.bullets[bullet * 7 + 2] >> 5) + 5);
                             }
                         }
                     }
@@ -606,7 +599,7 @@ public final class GameView implements GameScreen {
             break;
             // Results. frameCount keeps counting, and startTick times a staggered reveal. Each
             // line appears a fixed number of frames after startTick; the power count-up and zero
-            // entries shift later lines through time2.
+            // entries shift later lines through delayAdjust.
             case 2:
             {
                 // stage results
@@ -639,7 +632,7 @@ public final class GameView implements GameScreen {
                 g.setColor(-5723992);
                 g.drawLine(106, 175, 184, 175);
 
-                int time2 = 0;
+                int delayAdjust = 0;
                 int score;
                 // Counts the stage score up in tenths over 10 frames: score / 10 * min(elapsed,
                 // 10). Example: score 50000 at elapsed 4 shows 5000 * 4 = 20000.
@@ -659,29 +652,29 @@ public final class GameView implements GameScreen {
                 canvas.scoreFont.drawString(g, 100, 135, "" + ((world.frameCount - startTick < 50 + 0 ? "" : (world.frameCount - startTick > 50 + 0 + world.powerLevel ? "" + (world.powerLevel) : "" + (world.frameCount - startTick - (50 + 0))))));
                 // With no power level there is no count-up, so later steps come 8 frames earlier.
                 if (world.powerLevel == 0) {
-                    time2 = -8;
+                    delayAdjust = -8;
                 }
-                canvas.scoreFont.drawStringAligned(g, 183, 134, "" + ((world.frameCount - startTick > 58 + 0 + world.powerLevel + time2 ? world.powerLevel * 1000 : 0)), (byte) 2);
+                canvas.scoreFont.drawStringAligned(g, 183, 134, "" + ((world.frameCount - startTick > 58 + 0 + world.powerLevel + delayAdjust ? world.powerLevel * 1000 : 0)), (byte) 2);
                 // A zero killCount pulls the percentage 8 frames earlier, and the line below a further
                 // 8.
                 if (world.killCount == 0) {
-                    time2 -= 8;
+                    delayAdjust -= 8;
                 }
                 // killCount as a whole percent of layout entries: 100 * killCount / entries, integer
                 // division, then counted up over 10 frames. killCount grows by 1 each time paintEnemies
                 // removes a destroyed sprite. layout must hold at least one entry or this divides
                 // by zero. Example: killCount 120 of 150 entries gives 80%.
-                canvas.scoreFont.drawString(g, 140, 151, "= " + (world.frameCount - startTick > 66 + 0 + world.powerLevel + time2 ? "" + ((100 * world.killCount / (world.layout.length / 4)) * (world.frameCount - startTick > 76 + 0 + world.powerLevel + time2 ? 10 : (world.frameCount - startTick - (66 + 0 + world.powerLevel + time2))) / 10) : "0") + "%");
+                canvas.scoreFont.drawString(g, 140, 151, "= " + (world.frameCount - startTick > 66 + 0 + world.powerLevel + delayAdjust ? "" + ((100 * world.killCount / (world.layout.length / 4)) * (world.frameCount - startTick > 76 + 0 + world.powerLevel + delayAdjust ? 10 : (world.frameCount - startTick - (66 + 0 + world.powerLevel + delayAdjust))) / 10) : "0") + "%");
                 if (world.killCount == 0) {
-                    time2 -= 8;
+                    delayAdjust -= 8;
                 }
-                canvas.scoreFont.drawStringAligned(g, 183, 161, "" + ((world.frameCount - startTick > 84 + 0 + world.powerLevel + time2 ? (100 * world.killCount / (world.layout.length / 4)) * 1000 : 0)), (byte) 2);
+                canvas.scoreFont.drawStringAligned(g, 183, 161, "" + ((world.frameCount - startTick > 84 + 0 + world.powerLevel + delayAdjust ? (100 * world.killCount / (world.layout.length / 4)) * 1000 : 0)), (byte) 2);
                 // Total = score + 30000 per ship + 30000 per bomb + 1000 per power level +
                 // 1000 per percent. Example: 500000 + 2 * 30000 + 1 * 30000 + 3 * 1000 + 80 * 1000
                 // = 673000. The total is only drawn; nothing here stores it.
                 score = canvas.score + world.ships * 30000 + world.bombs * 30000 + (world.powerLevel) * 1000 + (100 * world.killCount / (world.layout.length / 4)) * 1000;
-                canvas.scoreFont.drawStringAligned(g, 183, 181, (world.frameCount - startTick > 92 + 0 + world.powerLevel + time2 ? "" + (score) : ""), (byte) 2);
-                if (world.frameCount - startTick > 92 + 0 + world.powerLevel + time2)
+                canvas.scoreFont.drawStringAligned(g, 183, 181, (world.frameCount - startTick > 92 + 0 + world.powerLevel + delayAdjust ? "" + (score) : ""), (byte) 2);
+                if (world.frameCount - startTick > 92 + 0 + world.powerLevel + delayAdjust)
                 {
                     // Once the total is shown, image 119 blinks two frames on, two frames off.
                     if ((world.frameCount - startTick) % 4 > 1) {
@@ -766,9 +759,8 @@ public final class GameView implements GameScreen {
                 // pause menu
                 g.resetClip();
                 g.setColor(0xff000000);
-                // The width is the literal 240, the same as the screenWidth the constructor sets.
-                g.fillRect(0, world.screenHeight - 18, 240, 18);
-                g.fillRect(0, world.screenHeight - 20, 240, 1);
+                g.fillRect(0, world.screenHeight - 18, world.screenWidth, 18);
+                g.fillRect(0, world.screenHeight - 20, world.screenWidth, 1);
                 g.setColor(0xfffffffe);
                 if (world.menuIndex > 0) {
                     g.drawLine(world.screenWidth >> 1, world.screenHeight - 17, world.screenWidth >> 1, world.screenHeight - 17);
@@ -961,17 +953,17 @@ public final class GameView implements GameScreen {
                                 {
                                     // Each drop takes the first free of the 20 effect slots; if
                                     // none is free, that drop is not made.
-                                    for(int n2=0;n2<20;n2++)
+                                    for(int effect=0;effect<20;effect++)
                                     {
-                                        if(world.effects[n2*5+0]==-1)
+                                        if(world.effects[effect*5+0]==-1)
                                         {
-                                            world.effects[n2*5+0]=4;
-                                            world.effects[n2*5+1]=(short)(world.playerX+GameCanvas.random(30)-15);
-                                            world.effects[n2*5+2]=(short)(world.playerY+GameCanvas.random(30)-15);
+                                            world.effects[effect*5+0]=4;
+                                            world.effects[effect*5+1]=(short)(world.playerX+GameCanvas.random(30)-15);
+                                            world.effects[effect*5+2]=(short)(world.playerY+GameCanvas.random(30)-15);
                                             // The signs come from frame and slot parity, so drops
                                             // spawned together get different sign combinations.
-                                            world.effects[n2*5+3]=(short)((world.frameCount+n2)%2==0?3:-3);
-                                            world.effects[n2*5+4]=(short)((world.frameCount+n2)%4>1?3:-3);
+                                            world.effects[effect*5+3]=(short)((world.frameCount+effect)%2==0?3:-3);
+                                            world.effects[effect*5+4]=(short)((world.frameCount+effect)%4>1?3:-3);
                                             break;
                                         }
                                     }
@@ -979,15 +971,15 @@ public final class GameView implements GameScreen {
                                 count=3;
                             }
                             while(--count>=0) {
-                                for(int n2=0;n2<20;n2++)
+                                for(int effect=0;effect<20;effect++)
                                 {
-                                    if(world.effects[n2*5+0]==-1)
+                                    if(world.effects[effect*5+0]==-1)
                                     {
-                                        world.effects[n2*5+0]=2;
-                                        world.effects[n2*5+1]=(short)(world.playerX+GameCanvas.random(30)-15);
-                                        world.effects[n2*5+2]=(short)(world.playerY+GameCanvas.random(30)-15);
-                                        world.effects[n2*5+3]=(short)((world.frameCount+n2)%2==0?3:-3);
-                                        world.effects[n2*5+4]=(short)((world.frameCount+n2)%4>1?3:-3);
+                                        world.effects[effect*5+0]=2;
+                                        world.effects[effect*5+1]=(short)(world.playerX+GameCanvas.random(30)-15);
+                                        world.effects[effect*5+2]=(short)(world.playerY+GameCanvas.random(30)-15);
+                                        world.effects[effect*5+3]=(short)((world.frameCount+effect)%2==0?3:-3);
+                                        world.effects[effect*5+4]=(short)((world.frameCount+effect)%4>1?3:-3);
                                         break;
                                     }
                                 }
@@ -1004,24 +996,24 @@ public final class GameView implements GameScreen {
                     g.drawRegion(80, world.playerX - 8, world.playerY - 5 + (4 - (world.transitionTimer - 36)) * 4, 23, 22, 0, 0);
                 } else if (world.transitionTimer >= 26) {
                     // Timer 26..35: six bursts at fixed points, each centred on an 11 x 16 box.
-                    // Burst k is drawn while the timer is below 31 + k, using map[30 + k - timer],
-                    // which stays within the 11 entries.
-                    int map[] = {13, 14, 15, 16, 17, 18, 19, 20, 18, 14, 13};
-                    int widthsA[] = {19, 32, 43, 52, 60, 64, 52, 60, 64, 32, 19};
-                    int heightsA[] = {19, 32, 43, 52, 60, 64, 52, 60, 64, 32, 19};
+                    // Burst k is drawn while the timer is below 31 + k, using
+                    // burstImages[30 + k - timer], which stays within the 11 entries.
+                    int burstImages[] = {13, 14, 15, 16, 17, 18, 19, 20, 18, 14, 13};
+                    int burstWidths[] = {19, 32, 43, 52, 60, 64, 52, 60, 64, 32, 19};
+                    int burstHeights[] = {19, 32, 43, 52, 60, 64, 52, 60, 64, 32, 19};
 
                     if (world.transitionTimer < 31)
-                        g.drawImage(map[30 - world.transitionTimer], world.playerX - 20 + (11 - widthsA[30 - world.transitionTimer] >> 1), world.playerY - 190 + 20 + (16 - heightsA[30 - world.transitionTimer] >> 1));
+                        g.drawImage(burstImages[30 - world.transitionTimer], world.playerX - 20 + (11 - burstWidths[30 - world.transitionTimer] >> 1), world.playerY - 190 + 20 + (16 - burstHeights[30 - world.transitionTimer] >> 1));
                     if (world.transitionTimer < 32)
-                        g.drawImage(map[31 - world.transitionTimer], world.playerX + 30 + (11 - widthsA[31 - world.transitionTimer] >> 1), world.playerY - 190 + 55 + (16 - heightsA[31 - world.transitionTimer] >> 1));
+                        g.drawImage(burstImages[31 - world.transitionTimer], world.playerX + 30 + (11 - burstWidths[31 - world.transitionTimer] >> 1), world.playerY - 190 + 55 + (16 - burstHeights[31 - world.transitionTimer] >> 1));
                     if (world.transitionTimer < 33)
-                        g.drawImage(map[32 - world.transitionTimer], world.playerX - 50 + (11 - widthsA[32 - world.transitionTimer] >> 1), world.playerY - 190 + 90 + (16 - heightsA[32 - world.transitionTimer] >> 1));
+                        g.drawImage(burstImages[32 - world.transitionTimer], world.playerX - 50 + (11 - burstWidths[32 - world.transitionTimer] >> 1), world.playerY - 190 + 90 + (16 - burstHeights[32 - world.transitionTimer] >> 1));
                     if (world.transitionTimer < 34)
-                        g.drawImage(map[33 - world.transitionTimer], world.playerX - 20 + (11 - widthsA[33 - world.transitionTimer] >> 1), world.playerY - 190 + 125 + (16 - heightsA[33 - world.transitionTimer] >> 1));
+                        g.drawImage(burstImages[33 - world.transitionTimer], world.playerX - 20 + (11 - burstWidths[33 - world.transitionTimer] >> 1), world.playerY - 190 + 125 + (16 - burstHeights[33 - world.transitionTimer] >> 1));
                     if (world.transitionTimer < 35)
-                        g.drawImage(map[34 - world.transitionTimer], world.playerX + 0 + (11 - widthsA[34 - world.transitionTimer] >> 1), world.playerY - 190 + 160 + (16 - heightsA[34 - world.transitionTimer] >> 1));
+                        g.drawImage(burstImages[34 - world.transitionTimer], world.playerX + 0 + (11 - burstWidths[34 - world.transitionTimer] >> 1), world.playerY - 190 + 160 + (16 - burstHeights[34 - world.transitionTimer] >> 1));
                     if (world.transitionTimer < 36)
-                        g.drawImage(map[35 - world.transitionTimer], world.playerX - 20 + (11 - widthsA[35 - world.transitionTimer] >> 1), world.playerY - 190 + 170 + (16 - heightsA[35 - world.transitionTimer] >> 1));
+                        g.drawImage(burstImages[35 - world.transitionTimer], world.playerX - 20 + (11 - burstWidths[35 - world.transitionTimer] >> 1), world.playerY - 190 + 170 + (16 - burstHeights[35 - world.transitionTimer] >> 1));
                     // (timer - 35) * 30 puts the ship at its spot at 35 and 270 px higher at 26,
                     // with copies 15, 30 and 45 px below.
                     g.drawRegion(118, world.playerX - 8, world.playerY - 5 + (world.transitionTimer - 35) * 30 + 45, 23, 22, -46, 0);
@@ -1212,8 +1204,8 @@ public final class GameView implements GameScreen {
                         // Clears every bullet on the first frame of a boss wreck. Setting
                         // bulletCount to 101 keeps this from running again while it stays at that
                         // value.
-                        for (int i2 = 0; i2 < 100; i2++) {
-                            world.bullets[i2 * 7 + 0] = -1;
+                        for (int bullet = 0; bullet < 100; bullet++) {
+                            world.bullets[bullet * 7 + 0] = -1;
                         }
                         world.bulletCount = 101;
                     }
@@ -1342,15 +1334,15 @@ public final class GameView implements GameScreen {
                         if (time == jumpOffsets.length + 23) {
                             // Fifty tries at kind-1 effects at the boss centre; only as many are
                             // made as there are free slots out of 20.
-                            for (int i2 = 0; i2 < 50; i2++) {
+                            for (int attempt = 0; attempt < 50; attempt++) {
                                 if (world.sprites[n].type != 21) {
-                                    for (int n2 = 0; n2 < 20; n2++) {
-                                        if (world.effects[n2 * 5 + 0] == -1) {
-                                            world.effects[n2 * 5 + 0] = 1;
-                                            world.effects[n2 * 5 + 1] = (short) (world.sprites[n].posX + (world.sprites[n].width / 2));
-                                            world.effects[n2 * 5 + 2] = (short) (world.sprites[n].posY + (world.sprites[n].height / 2));
-                                            world.effects[n2 * 5 + 3] = (short) (CanvasBase.random(31) - 15);
-                                            world.effects[n2 * 5 + 4] = (short) (-CanvasBase.random(11));
+                                    for (int effect = 0; effect < 20; effect++) {
+                                        if (world.effects[effect * 5 + 0] == -1) {
+                                            world.effects[effect * 5 + 0] = 1;
+                                            world.effects[effect * 5 + 1] = (short) (world.sprites[n].posX + (world.sprites[n].width / 2));
+                                            world.effects[effect * 5 + 2] = (short) (world.sprites[n].posY + (world.sprites[n].height / 2));
+                                            world.effects[effect * 5 + 3] = (short) (CanvasBase.random(31) - 15);
+                                            world.effects[effect * 5 + 4] = (short) (-CanvasBase.random(11));
                                             break;
                                         }
                                     }
@@ -1366,7 +1358,7 @@ public final class GameView implements GameScreen {
                     // Reward and removal at time 127 for every boss type, 21 included.
                     if (time == jumpOffsets.length + 120)
                     {
-                        int push = canvas.score;
+                        int oldScore = canvas.score;
                         switch (world.sprites[n].type) {
                             case 16: canvas.score += 100000; break;
                             case 17: canvas.score += 100000; break;
@@ -1382,7 +1374,7 @@ public final class GameView implements GameScreen {
                             // differs from the new value. Example: going from 950,000 to 1,050,000
                             // gives 0 and then 1. A score that reaches 9,999,999 is capped and
                             // gets no extra-ship check.
-                            if ((push + 1000000) / 2000000 != (canvas.score + 1000000) / 2000000) {
+                            if ((oldScore + 1000000) / 2000000 != (canvas.score + 1000000) / 2000000) {
                                 world.ships++;
                             }
                         }
@@ -1401,20 +1393,20 @@ public final class GameView implements GameScreen {
         }
 
         // Timed explosions in the slots rows below slotCount, each lasting 7 frames from
-        // slots[i][0]. An expired row takes the last active row's values, which are then drawn.
-        int index = 0;
-        for (int time = 0; time < slotCount; time++) {
-            if ((index = world.frameCount - slots[time][0]) >= jumpOffsets.length) {
+        // slots[row][0]. An expired row takes the last active row's values, which are then drawn.
+        int frame = 0;
+        for (int row = 0; row < slotCount; row++) {
+            if ((frame = world.frameCount - slots[row][0]) >= jumpOffsets.length) {
                 slotCount--;
-                slots[time][0] = slots[slotCount][0];
-                slots[time][1] = slots[slotCount][1];
-                slots[time][2] = slots[slotCount][2];
+                slots[row][0] = slots[slotCount][0];
+                slots[row][1] = slots[slotCount][1];
+                slots[row][2] = slots[slotCount][2];
                 slots[slotCount][0] = -1;
-                time--;
+                row--;
                 continue;
             } else {
                 // Drawn at [1], [2] as given, not centred.
-                g.drawRegion(121, slots[time][1], slots[time][2], frameWidths[index], frameHeights[index], jumpOffsets[index], 0);
+                g.drawRegion(121, slots[row][1], slots[row][2], frameWidths[frame], frameHeights[frame], jumpOffsets[frame], 0);
             }
         }
     }
@@ -1444,12 +1436,12 @@ public final class GameView implements GameScreen {
 
         g.setClip(0, 0, world.screenWidth, world.screenHeight);
         g.drawImage(72, 2, 9);
-        int length;
+        int segment;
         // One 7 px segment per 10 health, then a partial segment 9 * (health % 10) / 10 px wide.
         // Example: health 57 draws 5 segments at x 32..60 and a 6 px piece at 67.
         if (world.health > 0) {
-            if ((length = (world.health / 10)) != 0) while (--length >= 0)
-                g.drawImage(71, 32 + length * 7, 18);
+            if ((segment = (world.health / 10)) != 0) while (--segment >= 0)
+                g.drawImage(71, 32 + segment * 7, 18);
             g.drawRegion(71, 32 + (world.health / 10) * 7, 18, 9 * (world.health % 10) / 10, 4, 0, 0);
         }
 
