@@ -528,13 +528,13 @@ public final class GameView implements GameScreen {
                 // bullets holds 100 entries of 7 shorts. [0] is -1 when free, [1] and [2] are x
                 // and y with 5 fraction bits (>> 5 gives pixels, e.g. 3200 >> 5 = 100), [4] is a
                 // per-kind value and [5] the kind. This pass draws only kinds -32714..-32708,
-                // under the sprites; paintPickups draws the rest.
+                // under the sprites; paintBullets draws the rest.
                 int bullet = 100;
                 while (--bullet >= 0) {
                     if (world.bullets[bullet * 7 + 0] != -1) {
                         g.resetClip();
                         // Covers kinds -32714..-32702, and the inner test narrows that to the
-                        // first seven. Kinds -32709 and -32708 are also drawn by paintPickups, on
+                        // first seven. Kinds -32709 and -32708 are also drawn by paintBullets, on
                         // top.
                         if (world.bullets[bullet * 7 + 5] >= -32714 && world.bullets[bullet * 7 + 5] < -32701) {
                             if (world.bullets[bullet * 7 + 5] - -32714 >= 0 && world.bullets[bullet * 7 + 5] - -32714 < 7) {
@@ -547,7 +547,7 @@ public final class GameView implements GameScreen {
                 // Live sprites (timer 0) go under the bullets; destroyed ones are drawn later by
                 // paintEnemies, above the player.
                 this.paintActors(g);
-                this.paintPickups(g);
+                this.paintBullets(g);
 
                 // Frames for effect kind 1 in image 201: widths 13, 10 and 7 packed side by side,
                 // so the offsets are 0, -13 and -(13 + 10) = -23.
@@ -1494,7 +1494,7 @@ public final class GameView implements GameScreen {
             int bossMaxHealth = 10;
             // Before the last trigger the boss bar is full: 10 of 10, or 5 of 5 after the halving
             // below.
-            if (world.distance > world.layout[(world.layout.length / 4 - 1) * 4 + 3]) {
+            if (world.distance > lastRow) {
                 int boss = world.sprites.length;
                 // The boss is the highest-index flying sprite. If none is found, health stays 0
                 // and the bar gets no fill.
@@ -1508,8 +1508,8 @@ public final class GameView implements GameScreen {
                                 case 1:
                                 case 2:
                                     // Health is the live hitboxes plus a fixed reserve for the
-                                    // phases still to come. Reserve and maximum are both halved
-                                    // when difficulty is 0. Example: type 16 in phase 0 with
+                                    // sequences still to come. Reserve and maximum are both halved
+                                    // when difficulty is 0. Example: type 16 in sequence 0 with
                                     // hitbox health 6000 and difficulty 1 gives 6000 + 11000 =
                                     // 17000, a full bar.
                                     bossHealth = world.sprites[boss].hitboxes[0][4] + 11000 / (canvas.difficulty == 0 ? 2 : 1);
@@ -1642,10 +1642,10 @@ public final class GameView implements GameScreen {
     }
 
     /**
-     * Draws bullets and pickups by kind ([5]). The ranges near -32700 are checked first, then the
+     * Draws bullets by kind ([5]). The ranges near -32700 are checked first, then the
      * plain kinds. Positions are fixed point, and >> 5 gives pixels.
      */
-    private void paintPickups(GameGraphics g) {
+    private void paintBullets(GameGraphics g) {
 
         int time = 100;
         while (--time >= 0)
@@ -1744,59 +1744,59 @@ public final class GameView implements GameScreen {
             // Kinds -32709..-32702 (steps 5..12) draw larger pieces; steps 0..4 draw nothing here.
             if (world.bullets[time * 7 + 5] >= -32714 && world.bullets[time * 7 + 5] < -32701) {
 
-                int view = -1;
-                int spX = 0;
-                int spY = 0;
+                int image = -1;
+                int spriteW = 0;
+                int spriteH = 0;
                 switch (world.bullets[time * 7 + 5] - -32714) {
                     case 5:
-                        view = 31;
-                        spX = 59;
-                        spY = 33;
+                        image = 31;
+                        spriteW = 59;
+                        spriteH = 33;
                         break;
                     case 6:
-                        view = 32;
-                        spX = 41;
-                        spY = 41;
+                        image = 32;
+                        spriteW = 41;
+                        spriteH = 41;
                         break;
                     case 7:
-                        view = 33;
-                        spX = 27;
-                        spY = 51;
+                        image = 33;
+                        spriteW = 27;
+                        spriteH = 51;
                         break;
                     case 8:
-                        view = 34;
-                        spX = 37;
-                        spY = 36;
+                        image = 34;
+                        spriteW = 37;
+                        spriteH = 36;
                         break;
                     case 9:
-                        view = 35;
-                        spX = 35;
-                        spY = 21;
+                        image = 35;
+                        spriteW = 35;
+                        spriteH = 21;
                         break;
                     case 10:
-                        view = 36;
-                        spX = 25;
-                        spY = 25;
+                        image = 36;
+                        spriteW = 25;
+                        spriteH = 25;
                         break;
                     case 11:
-                        view = 37;
-                        spX = 15;
-                        spY = 25;
+                        image = 37;
+                        spriteW = 15;
+                        spriteH = 25;
                         break;
                     case 12:
-                        view = 38;
-                        spX = 17;
-                        spY = 17;
+                        image = 38;
+                        spriteW = 17;
+                        spriteH = 17;
                         break;
                     default:
                         break;
                 }
-                if (view != -1) {
+                if (image != -1) {
                     // Pushed away from the vertical centre line and upward by d = (w + h) / 2 -
                     // 17. Example: step 5 (59 x 33) gives d = 29, so 29 px outward and 29 px up.
-                    g.drawImage(view,
-                            (world.bullets[time * 7 + 1] >> 5) + (11 - spX >> 1) + (((spX + spY) / 2 - 17) * (world.bullets[time * 7 + 1] >> 5 > world.screenWidth / 2 ? 1 : -1)),
-                            (world.bullets[time * 7 + 2] >> 5) + (16 - spY >> 1) - ((spX + spY) / 2 - 17));
+                    g.drawImage(image,
+                            (world.bullets[time * 7 + 1] >> 5) + (11 - spriteW >> 1) + (((spriteW + spriteH) / 2 - 17) * (world.bullets[time * 7 + 1] >> 5 > world.screenWidth / 2 ? 1 : -1)),
+                            (world.bullets[time * 7 + 2] >> 5) + (16 - spriteH >> 1) - ((spriteW + spriteH) / 2 - 17));
 
                 }
                 continue;
@@ -1911,34 +1911,34 @@ public final class GameView implements GameScreen {
                     g.drawImage(24, (world.bullets[time * 7 + 1] >> 5) + (9 - widthsE[(world.frameCount / 2) % 3]) / 2 + offsetX[(world.frameCount / 2) % 3], world.bullets[time * 7 + 2] >> 5);
                     g.resetClip();
                     // On stages 5 and 6 this also draws streaks while the stage boss is in certain
-                    // phases. A type 21 or 22 sprite is expected in slots 0..19; the search stops
+                    // sequences. A type 21 or 22 sprite is expected in slots 0..19; the search stops
                     // at the first one.
                     if (world.stage == 5 || world.stage == 6) {
                         // find the stage boss
-                        int n3;
-                        for (n3 = 0; n3 < 20; n3++) {
-                            if (world.sprites[n3] != null && world.sprites[n3].type == 21) {
+                        int boss;
+                        for (boss = 0; boss < world.sprites.length; boss++) {
+                            if (world.sprites[boss] != null && world.sprites[boss].type == 21) {
                                 break;
                             }
-                            if (world.sprites[n3] != null && world.sprites[n3].type == 22) {
+                            if (world.sprites[boss] != null && world.sprites[boss].type == 22) {
                                 break;
                             }
                         }
-                        int offsetX2[] = {22, 0, 13, 5, 10, 30, 24, 19, 36};
-                        if (world.sprites[n3].type == 21 && world.sprites[n3].sequence == 2
-                                || world.sprites[n3].type == 22 && (world.sprites[n3].sequence == 1 || world.sprites[n3].sequence == 4))
+                        int streakX[] = {22, 0, 13, 5, 10, 30, 24, 19, 36};
+                        if (world.sprites[boss].type == 21 && world.sprites[boss].sequence == 2
+                                || world.sprites[boss].type == 22 && (world.sprites[boss].sequence == 1 || world.sprites[boss].sequence == 4))
                         {
-                            for (int i2 = 0; i2 < offsetX2.length; i2++) {
+                            for (int column = 0; column < streakX.length; column++) {
                                 // Column i shows while the boss's step count e is in 2i + 10 .. 2i
                                 // + 14. Its y is y + 30 - (2 << (e - 2i - 10)), giving +28, +26,
                                 // +22, +14, -2, so each streak rises faster step by step. The nine
                                 // columns start 2 steps apart.
-                                if (i2 * 2 + 10 <= (world.distance - world.sprites[n3].startTick)
-                                        && i2 * 2 + 14 >= (world.distance - world.sprites[n3].startTick)) {
+                                if (column * 2 + 10 <= (world.distance - world.sprites[boss].startTick)
+                                        && column * 2 + 14 >= (world.distance - world.sprites[boss].startTick)) {
                                     g.setColor(-30208);
-                                    g.drawLine((world.bullets[time * 7 + 1] >> 5) - 13 + offsetX2[i2], (world.bullets[time * 7 + 2] >> 5) + 30 - (2 << (world.distance - world.sprites[n3].startTick) - i2 * 2 - 10), (world.bullets[time * 7 + 1] >> 5) - 13 + offsetX2[i2], (world.bullets[time * 7 + 2] >> 5) + 30 - (2 << (world.distance - world.sprites[n3].startTick) - i2 * 2 - 10) + 20);
+                                    g.drawLine((world.bullets[time * 7 + 1] >> 5) - 13 + streakX[column], (world.bullets[time * 7 + 2] >> 5) + 30 - (2 << (world.distance - world.sprites[boss].startTick) - column * 2 - 10), (world.bullets[time * 7 + 1] >> 5) - 13 + streakX[column], (world.bullets[time * 7 + 2] >> 5) + 30 - (2 << (world.distance - world.sprites[boss].startTick) - column * 2 - 10) + 20);
                                     g.setColor(-2487);
-                                    g.drawLine((world.bullets[time * 7 + 1] >> 5) - 13 + offsetX2[i2] + 1, (world.bullets[time * 7 + 2] >> 5) + 30 - (2 << (world.distance - world.sprites[n3].startTick) - i2 * 2 - 10), (world.bullets[time * 7 + 1] >> 5) - 13 + offsetX2[i2] + 1, (world.bullets[time * 7 + 2] >> 5) + 30 - (2 << (world.distance - world.sprites[n3].startTick) - i2 * 2 - 10) + 20);
+                                    g.drawLine((world.bullets[time * 7 + 1] >> 5) - 13 + streakX[column] + 1, (world.bullets[time * 7 + 2] >> 5) + 30 - (2 << (world.distance - world.sprites[boss].startTick) - column * 2 - 10), (world.bullets[time * 7 + 1] >> 5) - 13 + streakX[column] + 1, (world.bullets[time * 7 + 2] >> 5) + 30 - (2 << (world.distance - world.sprites[boss].startTick) - column * 2 - 10) + 20);
                                 }
                             }
                         }
@@ -2012,8 +2012,8 @@ public final class GameView implements GameScreen {
                     break;
                 case 81: case 82: case 83: case 84: case 85: case 86: case 87: case 88:
                 {
-                    // Outside stages 1..6, type stays 0 and image 0 is drawn.
-                    int type = 0;
+                    // Outside stages 1..6, image stays 0 and image 0 is drawn.
+                    int image = 0;
                     switch (world.stage) {
                         case 1:
                         case 2:
@@ -2022,23 +2022,23 @@ public final class GameView implements GameScreen {
                         case 5:
                         case 6:
                             // Alternates by frame and slot, so neighbouring bullets differ.
-                            type = (world.frameCount + time) % 2 == 0 ? 41 : 42;
+                            image = (world.frameCount + time) % 2 == 0 ? 41 : 42;
                             break;
                         default:
                             break;
                     }
-                    g.drawImage(type, (world.bullets[time * 7 + 1] >> 5) - 1, (world.bullets[time * 7 + 2] >> 5) - 1);
+                    g.drawImage(image, (world.bullets[time * 7 + 1] >> 5) - 1, (world.bullets[time * 7 + 2] >> 5) - 1);
                     break;
                 }
                 case 96: case 95: case 94: case 93: case 92: case 91:
                 {
-                    int type;
+                    int image;
                     switch (world.bullets[time * 7 + 5]) {
-                        case 93: case 96: type = 43; break;
-                        case 92: case 95: type = 44; break;
-                        default: type = 45; break;
+                        case 93: case 96: image = 43; break;
+                        case 92: case 95: image = 44; break;
+                        default: image = 45; break;
                     }
-                    g.drawImage(type, (world.bullets[time * 7 + 1] >> 5) - 1, (world.bullets[time * 7 + 2] >> 5) - 1);
+                    g.drawImage(image, (world.bullets[time * 7 + 1] >> 5) - 1, (world.bullets[time * 7 + 2] >> 5) - 1);
                     break;
                 }
                 default:
@@ -2096,7 +2096,7 @@ public final class GameView implements GameScreen {
                     // blink for a few frames after being hit
                     if (world.frameCount - world.sprites[n].hitboxes[0][5] >= 5 || world.frameCount % 2 != 0) {
                         if (world.sprites[n].sequence == 5) {
-                            // Phase 5 draws the body plain on the left half of the screen and
+                            // Sequence 5 draws the body plain on the left half of the screen and
                             // mirrored on the right.
                             if (world.sprites[n].posX < world.screenWidth / 2) {
                                 g.drawRegion(122, world.sprites[n].posX + 5, world.sprites[n].posY - 2, 25, 38, -29, 0);
@@ -2255,8 +2255,8 @@ public final class GameView implements GameScreen {
                     if (world.frameCount - world.sprites[n].hitboxes[0][5] < 5 && world.frameCount % 2 == 0) {
                         break;
                     }
-                    // Phase 0 cycles three frames over steps 1..8 and then holds frame 0. Other
-                    // phases use another order and hold the -41 frame from step 10.
+                    // Sequence 0 cycles three frames over steps 1..8 and then holds frame 0. Other
+                    // sequences use another order and hold the -41 frame from step 10.
                     if (world.sprites[n].sequence == 0) {
                         switch (world.distance - world.sprites[n].startTick) {
                             case 1:
@@ -2298,8 +2298,8 @@ public final class GameView implements GameScreen {
                     if (world.frameCount - world.sprites[n].hitboxes[0][5] < 5 && world.frameCount % 2 == 0) {
                         g.drawImage(54, world.sprites[n].posX + 9, world.sprites[n].posY + 14);
                     }
-                    // Phase 0 has the arms folded, phase 1 unfolds them over steps 1..3, and
-                    // phases 2 and 3 have them open; other phases draw no arms.
+                    // Sequence 0 has the arms folded, sequence 1 unfolds them over steps 1..3, and
+                    // sequences 2 and 3 have them open; other sequences draw no arms.
                     if (world.sprites[n].sequence == 0) {
                         g.drawImage(138, world.sprites[n].posX - 22, world.sprites[n].posY - 13);
                         g.drawImageTransformed(138, world.sprites[n].posX + 29, world.sprites[n].posY - 13, 1);
@@ -2358,7 +2358,7 @@ public final class GameView implements GameScreen {
                     g.drawImage(136, world.sprites[n].posX, world.sprites[n].posY);
                     break;
                 // Parts: hitboxes[0] is the body, [1] the left side and [2] the right side; [4] is
-                // remaining health and [5] the last-hit frame. In phases 7 and 8, hitboxes[3][5]
+                // remaining health and [5] the last-hit frame. In sequences 7 and 8, hitboxes[3][5]
                 // is the x the side parts follow.
                 case 16:
                 {
@@ -2374,7 +2374,7 @@ public final class GameView implements GameScreen {
                         g.drawImage(world.frameCount % 2 == 0 ? 178 : 179, world.sprites[n].posX - 5 + 6, world.sprites[n].posY + 11 + 30);
                         g.drawImage(world.frameCount % 2 == 0 ? 178 : 179, world.sprites[n].posX + 41 + 2, world.sprites[n].posY + 11 + 30);
                     } else if (world.sprites[n].sequence == 4) {
-                        // Phase 4: the side parts move out 1 px a step for 9 steps, then out and
+                        // Sequence 4: the side parts move out 1 px a step for 9 steps, then out and
                         // down 2 px a step to step 18. They settle 47 px out and 20 px down from
                         // step 21.
                         if (world.distance - world.sprites[n].startTick < 9) {
@@ -2440,7 +2440,7 @@ public final class GameView implements GameScreen {
                             }
                         }
                     } else if (world.sprites[n].sequence == 6) {
-                        // Phase 6: side parts that still have health stay put for 15 steps, then
+                        // Sequence 6: side parts that still have health stay put for 15 steps, then
                         // fall 6 px a step while drifting out 1 px per 2 steps.
                         if (world.distance - world.sprites[n].startTick < 15) {
                             if (world.sprites[n].hitboxes[1][4] > 0) {
@@ -2490,7 +2490,7 @@ public final class GameView implements GameScreen {
                             g.drawImage(world.frameCount % 2 == 0 ? 180 : 181, world.sprites[n].posX + 49 + 2, world.sprites[n].posY + 11 + 30);
                         }
                     } else if (world.sprites[n].sequence == 7) {
-                        // Phase 7: the side parts sit 120 px lower and follow hitboxes[3][5]
+                        // Sequence 7: the side parts sit 120 px lower and follow hitboxes[3][5]
                         // rather than posX.
                         if (world.sprites[n].hitboxes[1][4] > 0) {
                             boolean hitLeft = world.frameCount - world.sprites[n].hitboxes[1][5] < 5 && world.frameCount % 2 == 0;
@@ -2513,7 +2513,7 @@ public final class GameView implements GameScreen {
                         g.drawImage(world.frameCount % 2 == 0 ? 180 : 181, world.sprites[n].posX - 13 + 6, world.sprites[n].posY + 11 + 30);
                         g.drawImage(world.frameCount % 2 == 0 ? 180 : 181, world.sprites[n].posX + 49 + 2, world.sprites[n].posY + 11 + 30);
                     } else if (world.sprites[n].sequence == 8) {
-                        // Phase 8: after 10 steps the side parts climb 6 px a step and move in 1
+                        // Sequence 8: after 10 steps the side parts climb 6 px a step and move in 1
                         // px per 2 steps. At step 30 both movements are used up (120 / 6 = 20
                         // steps, and 10 px of drift). That leaves the parts at their resting
                         // offsets relative to hitboxes[3][5], 20 px below posY.
@@ -2616,7 +2616,7 @@ public final class GameView implements GameScreen {
                 {
                     // Pods at x -37, +1, +56 and +94 use hitboxes[0..3]. Each shows a wreck at 0
                     // health, the hit image for 5 frames after a hit, and the normal image
-                    // otherwise. From phase 6 on, all four are wrecked.
+                    // otherwise. From sequence 6 on, all four are wrecked.
                     g.drawImage(182, world.sprites[n].posX - 47, world.sprites[n].posY - 0);
                     int wreck = world.frameCount % 2 == 0 ? 29 : 30;
                     if (world.sprites[n].sequence < 6) {
@@ -2689,7 +2689,7 @@ public final class GameView implements GameScreen {
                     int wreck = world.frameCount % 2 == 0 ? 29 : 30;
                     switch (world.sprites[n].sequence) {
                         case 0:
-                            // Phase 0: closed for 16 steps. Then two parts climb 11 px a step and
+                            // Sequence 0: closed for 16 steps. Then two parts climb 11 px a step and
                             // spread 2 px, and the side pieces slide out 3 px a step over steps
                             // 24..26 before settling at their final spots.
                             if (world.distance - world.sprites[n].startTick < 16) {
@@ -2754,7 +2754,7 @@ public final class GameView implements GameScreen {
                             g.drawImage(189, world.sprites[n].posX, world.sprites[n].posY);
                             switch (world.sprites[n].sequence) {
                                 case 1:
-                                    // Phase 1: the centre alternates every 21 steps, counted from
+                                    // Sequence 1: the centre alternates every 21 steps, counted from
                                     // step 1.
                                     if ((world.distance - world.sprites[n].startTick - 1) / 21 % 2 == 0) {
                                         g.drawImage(198, world.sprites[n].posX + 65, world.sprites[n].posY + 32);
@@ -2793,7 +2793,7 @@ public final class GameView implements GameScreen {
                             g.drawImage(191, world.sprites[n].posX + 124, world.sprites[n].posY + 29);
                             g.drawImage(192, world.sprites[n].posX - 39, world.sprites[n].posY + 29);
                             g.drawImage(189, world.sprites[n].posX, world.sprites[n].posY);
-                            // Phases 3 and 4: the centre alternates every 4 steps, and both side
+                            // Sequences 3 and 4: the centre alternates every 4 steps, and both side
                             // pods are wrecked.
                             if ((world.distance - world.sprites[n].startTick) / 4 % 2 == 0) {
                                 g.drawImage(198, world.sprites[n].posX + 65, world.sprites[n].posY + 32);
@@ -2812,7 +2812,7 @@ public final class GameView implements GameScreen {
                             g.drawImage(wreck, world.sprites[n].posX + 133, world.sprites[n].posY + 62);
                             break;
                         default:
-                            // Other phases: nothing is drawn on hit-blink frames.
+                            // Other sequences: nothing is drawn on hit-blink frames.
                             if (world.frameCount - world.sprites[n].hitboxes[0][5] < 5 && world.frameCount % 2 == 0) {
                                 break;
                             }
@@ -2827,7 +2827,7 @@ public final class GameView implements GameScreen {
                 case 20:
                     switch (world.sprites[n].sequence) {
                         case 0:
-                            // Phase 0: the side pieces extend at steps 16 and 17 and are fully out
+                            // Sequence 0: the side pieces extend at steps 16 and 17 and are fully out
                             // from 17 on.
                             if (world.distance - world.sprites[n].startTick < 16) {
                                 g.drawImage(160, world.sprites[n].posX - 3, world.sprites[n].posY + 31 + world.frameCount % 2 * 2);
@@ -2877,8 +2877,8 @@ public final class GameView implements GameScreen {
                     g.drawImage(169, world.sprites[n].posX - 41 + 27, world.sprites[n].posY - 0 + 2 + world.frameCount % 2 * 2);
                     g.drawImage(164, world.sprites[n].posX - 41 + 12, world.sprites[n].posY - 0 + 36 + world.frameCount % 2);
                     if (world.sprites[n].type == 21) {
-                        // Type 21: in phase 2 the piece rises 1 px a step from step 11 and holds 5
-                        // px down from step 20. In phase 3 it drops back 2 px a step over steps
+                        // Type 21: in sequence 2 the piece rises 1 px a step from step 11 and holds 5
+                        // px down from step 20. In sequence 3 it drops back 2 px a step over steps
                         // 0..4; otherwise it sits at 15.
                         if (world.sprites[n].sequence == 2 && world.distance - world.sprites[n].startTick > 10) {
                             if (world.distance - world.sprites[n].startTick > 20) {
@@ -2894,8 +2894,8 @@ public final class GameView implements GameScreen {
                             g.drawImage(166, world.sprites[n].posX - 41 + 126, world.sprites[n].posY - 0 + 15 + world.frameCount % 2);
                         }
                     } else if (world.sprites[n].sequence != 1 && world.sprites[n].sequence != 4 || world.distance - world.sprites[n].startTick <= 9) {
-                        // Type 22: phases 1 and 4 raise the piece after step 9, 1 px a step,
-                        // holding at 5 from step 20. Phases 2 and 5 lower it 2 px a step over
+                        // Type 22: sequences 1 and 4 raise the piece after step 9, 1 px a step,
+                        // holding at 5 from step 20. Sequences 2 and 5 lower it 2 px a step over
                         // steps 1..5.
                         if (world.sprites[n].sequence != 2 && world.sprites[n].sequence != 5 || world.distance - world.sprites[n].startTick <= 0
                                 || world.distance - world.sprites[n].startTick >= 6) {
