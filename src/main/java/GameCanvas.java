@@ -79,16 +79,9 @@ public final class GameCanvas extends CanvasBase {
     }
 
     /**
-     * The screens always ask for the full screen; nothing reads the second value.
-     */
-    public void configure(boolean fullScreen, int unused) {
-        setFullScreenMode(fullScreen);
-    }
-
-    /**
      * The main menu's EXIT: ends the MIDlet.
      */
-    public void restartLevel() {
+    public void exit() {
         this.ended = true;
         stop();
         SoundPlayer.stopAll();
@@ -97,19 +90,5 @@ public final class GameCanvas extends CanvasBase {
 
     public String getAppProperty(String key) {
         return this.midlet.getAppProperty(key);
-    }
-
-    /**
-     * The store GameView loads each stage's images into.
-     */
-    public GameGraphics getLoader() {
-        return this.graphics;
-    }
-
-    /**
-     * The frame timing, reset on each level load.
-     */
-    public CanvasBase getStats() {
-        return this;
     }
 }

@@ -7,10 +7,10 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Draws on the 240x240 screen with images named by id. The canvas binds the Graphics of each
- * paint and hands this object out as its loader. Images come from "/img/" + id + ".png"; an id
- * that has not been loaded yet is loaded when it is first drawn or measured. Coordinates are
- * those of the bound Graphics: translate is cumulative until the next bind, and clips are given
- * in translated coordinates, as in MIDP.
+ * paint, and GameView loads each stage's images through it. Images come from "/img/" + id +
+ * ".png"; an id that has not been loaded yet is loaded when it is first drawn or measured.
+ * Coordinates are those of the bound Graphics: translate is cumulative until the next bind, and
+ * clips are given in translated coordinates, as in MIDP.
  */
 public final class GameGraphics {
     /**

@@ -187,7 +187,7 @@ public final class GameView implements GameScreen {
                     // The post-increment moves the cursor before load runs, so an exception thrown
                     // by load does not retry that id.
                     if (world.bonusTimer < spawnQueue.length) {
-                        canvas.getLoader().load(spawnQueue[world.bonusTimer++]);
+                        canvas.graphics.load(spawnQueue[world.bonusTimer++]);
                     } else {
                         // Loading is done. progress 5 goes straight to the pause menu; otherwise
                         // play starts and progress becomes 1.

@@ -27,7 +27,7 @@ public final class MenuScreen implements GameScreen {
         // spacing. At 240x240 this is {25, 23, 225, 195, 11}, a 172 px text view.
         this.layout = new int[]{25, 23, this.width - 15, this.height - 10 - 35, 11};
 
-        this.game.configure(true, 0);
+        this.game.setFullScreenMode(true);
     }
 
     public final void buildMenu() {
@@ -45,7 +45,7 @@ public final class MenuScreen implements GameScreen {
         this.leftLabel = "";
         this.rightLabel = "";
 
-        this.game.configure(true, 0);
+        this.game.setFullScreenMode(true);
 
         int currentState = this.game.getState();
         // States 0 and 1 return before the main list is built. State 0 only sets YES/NO and then
@@ -140,34 +140,34 @@ public final class MenuScreen implements GameScreen {
                 byte[] sorted = new byte[this.records.length];
 
                 int index = 0;
-                int maxIndex = 0;
-                int sortedPos = 0;
+                int maxScore = 0;
+                int maxSlot = 0;
 
                 // selection sort of the nine stored scores, highest first
                 for(index = 9; --index >= 0;) {
-                    // Only scores above zero can win a pass. If none remain, sortedPos stays 0 and
+                    // Only scores above zero can win a pass. If none remain, maxSlot stays 0 and
                     // slot 0 is copied.
-                    maxIndex = 0;
-                    sortedPos = 0;
+                    maxScore = 0;
+                    maxSlot = 0;
 
                     for(int i = 9; --i >= 0;) {
                         // With a strict comparison and i counting down, the higher slot wins a
                         // tie.
-                        if(maxIndex < RecordStore.checksum(this.records[i * 4 + 0], this.records[i * 4 + 1], this.records[i * 4 + 2], this.records[i * 4 + 3])) {
-                            maxIndex = RecordStore.checksum(this.records[i * 4 + 0], this.records[i * 4 + 1], this.records[i * 4 + 2], this.records[i * 4 + 3]);
-                            sortedPos = i;
+                        if(maxScore < RecordStore.toInt(this.records[i * 4 + 0], this.records[i * 4 + 1], this.records[i * 4 + 2], this.records[i * 4 + 3])) {
+                            maxScore = RecordStore.toInt(this.records[i * 4 + 0], this.records[i * 4 + 1], this.records[i * 4 + 2], this.records[i * 4 + 3]);
+                            maxSlot = i;
                         }
                     }
 
                     // Pass index 8 fills output slot 0, and index 0 fills slot 8.
-                    System.arraycopy(this.records, sortedPos * 4, sorted, (8 - index) * 4, 4);
+                    System.arraycopy(this.records, maxSlot * 4, sorted, (8 - index) * 4, 4);
 
                     // Zeroing the picked slot keeps it out of later passes. It also empties
                     // this.records, which is replaced by the sorted copy below.
-                    this.records[sortedPos * 4 + 0] = 0;
-                    this.records[sortedPos * 4 + 1] = 0;
-                    this.records[sortedPos * 4 + 2] = 0;
-                    this.records[sortedPos * 4 + 3] = 0;
+                    this.records[maxSlot * 4 + 0] = 0;
+                    this.records[maxSlot * 4 + 1] = 0;
+                    this.records[maxSlot * 4 + 2] = 0;
+                    this.records[maxSlot * 4 + 3] = 0;
 
                 }
 
@@ -221,11 +221,11 @@ public final class MenuScreen implements GameScreen {
                 // update. keyPressed also scrolls once on the press itself.
                 switch(this.lastKey) {
                     case -2:
-                    case 56:
+                    case '8':
                         scroll(-11);
                     break;
                     case -1:
-                    case 50:
+                    case '2':
                         scroll(11);
                     break;
                 }
@@ -288,7 +288,7 @@ public final class MenuScreen implements GameScreen {
                 switch (keyCode) {
                     case -7:
                     case '0':
-                        onLeftKey();
+                        onRightKey();
                     break;
                     case -6:
                         onSelect();
@@ -505,7 +505,6 @@ public final class MenuScreen implements GameScreen {
                         break;
                     case 5:
                         if(!painted) {
-                            int hLabel = 0;
 
                             g.drawImage(75, (this.width - 106) / 2, (this.height + 240) / 2 - 32);
 
@@ -526,7 +525,7 @@ public final class MenuScreen implements GameScreen {
                                     // The row equal to score is marked only outside progress 6
                                     // and 7. Among equal scores, the lowest-ranked match is
                                     // marked.
-                                    if(RecordStore.checksum(this.records[x * 4 + 0], this.records[x * 4 + 1], this.records[x * 4 + 2], this.records[x * 4 + 3]) == this.game.score) {
+                                    if(RecordStore.toInt(this.records[x * 4 + 0], this.records[x * 4 + 1], this.records[x * 4 + 2], this.records[x * 4 + 3]) == this.game.score) {
                                         index = (byte)x;
                                     }
                                 }
@@ -537,7 +536,7 @@ public final class MenuScreen implements GameScreen {
                                     // at frame 10*(x+1). Row 0 starts 130 px low and lands at
                                     // frame 10; row 8 starts 450 px low and lands at frame 90.
                                     this.game.scoreFont.drawStringAligned(g, 45, 34 + x * 13 + (10 * (1 + x) - (this.frame > 10 * (1 + x) ? 10 * (1 + x) : this.frame)) * (10 - x + 3), "" + (x + 1), (byte) 2);
-                                    this.game.scoreFont.drawStringAligned(g, this.width - 40, (34 + x * 13) + (10 * (1 + x) - (this.frame > 10 * (1 + x) ? 10 * (1 + x) : this.frame)) * (10 - x + 3), "" + RecordStore.checksum(this.records[x * 4 + 0], this.records[x * 4 + 1], this.records[x * 4 + 2], this.records[x * 4 + 3]), (byte) 2);
+                                    this.game.scoreFont.drawStringAligned(g, this.width - 40, (34 + x * 13) + (10 * (1 + x) - (this.frame > 10 * (1 + x) ? 10 * (1 + x) : this.frame)) * (10 - x + 3), "" + RecordStore.toInt(this.records[x * 4 + 0], this.records[x * 4 + 1], this.records[x * 4 + 2], this.records[x * 4 + 3]), (byte) 2);
                                 }
                             }
 
@@ -616,9 +615,6 @@ public final class MenuScreen implements GameScreen {
                 paintItems(g);
 
                 g.resetClip();
-                if(this.game.getState() == 8) {
-
-                }
             default:
                 break;
         }
@@ -631,38 +627,38 @@ public final class MenuScreen implements GameScreen {
 
     private void drawSoftKeys(GameGraphics g) {
         int borderWidth;
-        int x;
-        int y;
+        int bottom;
+        int areaWidth;
 
-        // y is the width of the drawing area and x its bottom edge. In states 2 and 3 this is a
+        // The drawing area is areaWidth wide and ends at bottom. In states 2 and 3 this is a
         // centred 240 px area ending at (height + 240) / 2; otherwise it is the whole screen.
         switch (this.game.getState()) {
             case 2:
             case 3:
                 borderWidth = (this.width - 240) / 2;
-                y = 240;
-                x = (this.height + 240) / 2;
+                areaWidth = 240;
+                bottom = (this.height + 240) / 2;
                 break;
             default:
                 borderWidth = 0;
-                y = this.width;
-                x = this.height;
+                areaWidth = this.width;
+                bottom = this.height;
                 break;
         }
 
         // An empty label draws nothing, so clearing a label hides its soft key.
         if(this.game.softKeyFont.stringWidth(this.leftLabel) != 0) {
             g.resetClip();
-            g.drawImage(76, borderWidth, x - 10);
+            g.drawImage(76, borderWidth, bottom - 10);
 
-            this.game.softKeyFont.drawStringAligned(g, borderWidth + 18, x - 10 + 2, this.leftLabel, (byte) 1);
+            this.game.softKeyFont.drawStringAligned(g, borderWidth + 18, bottom - 10 + 2, this.leftLabel, (byte) 1);
         }
 
         if(this.game.softKeyFont.stringWidth(this.rightLabel) != 0) {
             g.resetClip();
-            g.drawImageTransformed(76, borderWidth + y - 44, x - 10, 1);
+            g.drawImageTransformed(76, borderWidth + areaWidth - 44, bottom - 10, 1);
 
-            this.game.softKeyFont.drawStringAligned(g, borderWidth + y - 18, x - 10 + 2, this.rightLabel, (byte) 1);
+            this.game.softKeyFont.drawStringAligned(g, borderWidth + areaWidth - 18, bottom - 10 + 2, this.rightLabel, (byte) 1);
         }
 
         // mask everything outside the 240x240 play area
@@ -670,11 +666,11 @@ public final class MenuScreen implements GameScreen {
         g.setColor(-16711423);
         // At 240x240 all three strips have zero size.
         g.fillRect(0, 0, borderWidth, this.height);
-        g.fillRect(borderWidth + y, 0, borderWidth, this.height);
-        g.fillRect(0, x, this.width, this.height - x);
+        g.fillRect(borderWidth + areaWidth, 0, borderWidth, this.height);
+        g.fillRect(0, bottom, this.width, this.height - bottom);
     }
 
-    private void onLeftKey() {
+    private void onRightKey() {
         switch (this.game.getState()) {
             case 3:
                 this.leftLabel = "SELECT";
@@ -682,7 +678,7 @@ public final class MenuScreen implements GameScreen {
 
                 switch (this.subState) {
                     case 0:
-                        this.game.restartLevel();
+                        this.game.exit();
                         break;
                 }
 
@@ -859,7 +855,7 @@ public final class MenuScreen implements GameScreen {
      * paintItems computes them, so atBottom is false (0 <= -3 fails) and scroll does nothing
      * before the first draw.
      */
-    private void setMenu(String[] items, boolean scrollable, int[] bounds, boolean paintable) {
+    private void setMenu(String[] items, boolean scrollable, int[] bounds, boolean alwaysDraw) {
         painted = false;
         this.scrollItems = items;
         this.scrollOffset = 0;
@@ -872,7 +868,7 @@ public final class MenuScreen implements GameScreen {
         scrollBarX = bounds[2];
         itemBottom = bounds[3];
         itemSpacing = bounds[4];
-        alwaysDraw = paintable;
+        this.alwaysDraw = alwaysDraw;
     }
 
     private boolean atBottom() {

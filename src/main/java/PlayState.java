@@ -2467,7 +2467,7 @@ public final class PlayState {
       }
 
       this.game.phase = 0;
-      this.game.canvas.getStats().reset();
+      this.game.canvas.reset();
       this.bonusTimer = 0;
    }
 
@@ -2485,7 +2485,7 @@ public final class PlayState {
 
          // replace the lowest of the nine stored scores
          while(--entry >= 0) {
-            int stored = RecordStore.checksum(
+            int stored = RecordStore.toInt(
                record[4 * entry + 0], record[4 * entry + 1], record[4 * entry + 2], record[4 * entry + 3]
             );
             if (lowest > stored) {

@@ -88,7 +88,7 @@ public final class RecordStore {
     /**
      * The score stored big-endian in b0 (high) to b3 (low): the inverse of toBytes.
      */
-    public static int checksum(byte b0, byte b1, byte b2, byte b3) {
+    public static int toInt(byte b0, byte b1, byte b2, byte b3) {
         return ((b0 & 0xFF) << 24) | ((b1 & 0xFF) << 16) | ((b2 & 0xFF) << 8) | (b3 & 0xFF);
     }
 

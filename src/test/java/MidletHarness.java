@@ -114,7 +114,7 @@ public abstract class MidletHarness {
         byte[] r = RecordStore.read("FM", 1);
         int[] scores = new int[9];
         for (int i = 0; i < 9; i++) {
-            scores[i] = RecordStore.checksum(r[i * 4], r[i * 4 + 1], r[i * 4 + 2], r[i * 4 + 3]);
+            scores[i] = RecordStore.toInt(r[i * 4], r[i * 4 + 1], r[i * 4 + 2], r[i * 4 + 3]);
         }
         return scores;
     }
