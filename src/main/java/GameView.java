@@ -95,13 +95,13 @@ public final class GameView implements GameScreen {
     }
 
     /**
-     * Restarts image loading from the first entry, except when progress is 4. bonusTimer doubles
-     * as the loading cursor into spawnQueue during phase 0.
+     * Restarts image loading from the first entry, except when progress is 4. loadCursor
+     * is the loading cursor into spawnQueue during phase 0.
      */
     public final void buildMenu() {
         if (canvas.progress != 4) {
             phase = 0;
-            world.bonusTimer = 0;
+            world.loadCursor = 0;
         }
     }
 
@@ -142,7 +142,7 @@ public final class GameView implements GameScreen {
 
         switch (phase) {
             // Loading. The lists are rebuilt on every tick, but they depend only on world.stage,
-            // so spawnQueue comes out the same each time and bonusTimer keeps its place. Stages
+            // so spawnQueue comes out the same each time and loadCursor keeps its place. Stages
             // outside 1..4, including 5 and 6, get the national list. Stage 1 gives 116 shared +
             // 15 own = 131 ids. At four per tick that takes 33 ticks: 32 full ticks load 128, and
             // the 33rd loads 3 and then sees the end.
@@ -186,8 +186,8 @@ public final class GameView implements GameScreen {
                 for (int i = 0; i < 4; ++i) {
                     // The post-increment moves the cursor before load runs, so an exception thrown
                     // by load does not retry that id.
-                    if (world.bonusTimer < spawnQueue.length) {
-                        canvas.graphics.load(spawnQueue[world.bonusTimer++]);
+                    if (world.loadCursor < spawnQueue.length) {
+                        canvas.graphics.load(spawnQueue[world.loadCursor++]);
                     } else {
                         // Loading is done. progress 5 goes straight to the pause menu; otherwise
                         // play starts and progress becomes 1.
@@ -259,7 +259,7 @@ public final class GameView implements GameScreen {
                     // Multiplies before dividing so partial progress shows. The cursor ends equal
                     // to the length, giving the full 79 px. Example: 65 of 131 loaded gives 79 *
                     // 65 / 131 = 39 px.
-                    int width = 79 * world.bonusTimer / spawnQueue.length;
+                    int width = 79 * world.loadCursor / spawnQueue.length;
                     g.setColor(-12434879);
                     // An 81 x 5 frame around the 79 px bar; the four lines below fill rows 1 to 4
                     // inside it.

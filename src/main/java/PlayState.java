@@ -51,7 +51,7 @@ public final class PlayState {
    public short[] frameOffsets;
    public short[] frameSizes;
    public short[] frameIndex;
-   public short bonusTimer;
+   public short loadCursor;
    public byte menuIndex;
    // 5 shorts per item: kind, x, y, dx, dy
    public short[] effects;
@@ -87,7 +87,7 @@ public final class PlayState {
       this.bombs = 2;
       this.weaponMode = 1;
       this.retries = 3;
-      this.bonusTimer = 0;
+      this.loadCursor = 0;
       this.stage = GameCanvas.random(3) + 1;
       this.game.canvas.stages = 1;
    }
@@ -2468,7 +2468,7 @@ public final class PlayState {
 
       this.game.phase = 0;
       this.game.canvas.reset();
-      this.bonusTimer = 0;
+      this.loadCursor = 0;
    }
 
    /**
